@@ -1,0 +1,25 @@
+package peltavex.immortality.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+/**
+ * Opens the barrier formation screen. Carries no data.
+ */
+public record OpenBarrierScreenPayload() implements class_8710 {
+
+    public static final class_8710.class_9154<OpenBarrierScreenPayload> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("journey-to-immortality", "open_barrier_screen"));
+
+    /**
+     * With no components every instance is equal, so a single shared value is given to
+     * method_56431.
+     */
+    public static final class_9139<class_9129, OpenBarrierScreenPayload> CODEC =
+            class_9139.method_56431(new OpenBarrierScreenPayload());
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
+}
