@@ -5,6 +5,7 @@ import java.util.List;
 import peltavex.immortality.client.weapon.SwordNestClientState;
 import peltavex.immortality.network.SwordNestActionPayload;
 import peltavex.immortality.weapon.SpiritArtifact;
+import peltavex.immortality.weapon.SwordArrayManager;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -19,7 +20,8 @@ import net.minecraft.class_437;
 
 /**
  * The Sword Nest: a scrollable list of the stored swords. Per row: Inscribe,
- * Equip, Withdraw; at the top: Deposit All Swords and Equip All into the array.
+ * Equip, Withdraw; at the top: Deposit All Swords and Equip All into the array;
+ * at the bottom right: the array's formation, cycled by clicking.
  */
 @Environment(EnvType.CLIENT)
 public final class SwordNestScreen extends class_437 {
@@ -63,6 +65,11 @@ public final class SwordNestScreen extends class_437 {
         method_37063(class_4185.method_46430(class_2561.method_43470("Equip All → Array"), b ->
                 send(4, -1)).method_46434(arrayX, 8, arrayW, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("Close"), b -> method_25419()).method_46434(field_22789 - 76, 8, 60, 20).method_46431());
+        // Shows the formation from the last sync; a click asks for the next one, wrapping to None.
+        SwordArrayManager.Formation[] formations = SwordArrayManager.Formation.values();
+        final int formation = class_3532.method_15340(SwordNestClientState.formation(), 0, formations.length - 1);
+        method_37063(class_4185.method_46430(class_2561.method_43470("Formation: " + formations[formation].display), b ->
+                send(7, -1, (formation + 1) % formations.length)).method_46434(field_22789 - PADDING - 150, field_22790 - 22, 150, 20).method_46431());
 
         // 3 buttons per row: Inscribe · Equip · Withdraw
         int bw = 62;

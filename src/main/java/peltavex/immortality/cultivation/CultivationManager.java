@@ -40,6 +40,7 @@ import peltavex.immortality.sect.SectService;
 import peltavex.immortality.soul.NascentSoulManager;
 import peltavex.immortality.technique.TechniqueManager;
 import peltavex.immortality.weapon.FlyingSwordManager;
+import peltavex.immortality.weapon.SwordQiPool;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -225,6 +226,7 @@ public final class CultivationManager {
             LIFESPAN_WARNING_STAGE.remove(uuid);
             FortuneEvents.forget(uuid);
             SpiritVoice.forget(uuid);
+            SwordQiPool.clear(uuid);
         });
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
             if (player instanceof class_3222 serverPlayer) {
@@ -1012,15 +1014,15 @@ public final class CultivationManager {
             SpiritVoice.tickContextual(player, data);
         }
 
+        // Changes made above flag the saved state before the sync below clears the data's dirty
+        // flag, so they reach disk without each step marking it.
+        getState(player.method_5682()).markPlayerDirty(player.method_5667());
+
         // A full sync happens every 20 ticks, or sooner when the data reports itself dirty.
         if (player.field_6012 % SYNC_INTERVAL_TICKS == 0 || data.isDirty()) {
             syncToClient(player);
             data.clearDirty();
         }
-
-        // The record is flagged for saving every tick, so changes made above reach disk without
-        // each step marking it.
-        getState(player.method_5682()).markPlayerDirty(player.method_5667());
     }
 
     /**
@@ -1206,6 +1208,8 @@ public final class CultivationManager {
 
         // Regular passive XP gain.
         double gained = cultivationXpPerTick(player, data, multiplier);
+        // A multiplier buff (e.g. a tribulation witness's +50%) scales that gain while it lasts.
+        if (data.getXpBuffTicksRemaining() > 0) gained *= data.getXpBuffMultiplier();
 
         // Temporary flat XP buff
         if (data.getXpBuffTicksRemaining() > 0 && data.getXpFlatBuffPerMin() > 0) {
@@ -1227,6 +1231,7 @@ public final class CultivationManager {
             data.setXpBuffTicksRemaining(data.getXpBuffTicksRemaining() - 1);
             if (data.getXpBuffTicksRemaining() == 0) {
                 data.setXpFlatBuffPerMin(0);
+                data.setXpBuffMultiplier(1.0);
                 data.setXpBuffSourceRealm("");
             }
         }

@@ -1828,8 +1828,24 @@ public final class SectService {
     private static final int VEIN_REGEN_CAP = 24;
     private static final float VEIN_REGEN_CHANCE = 0.35f;
 
-    /** Vein regrowth tick; currently does nothing. */
+    /** Vein regrowth tick: a home hall with fewer than the cap of clusters near it may grow one. */
     public static void tickVeinRegen(MinecraftServer server) {
+        for (Sect sect : state(server).getAllSects()) {
+            if (!sect.hasHome()) {
+                continue;
+            }
+            class_3218 world = server.method_3847(class_5321.method_29179(
+                    class_7924.field_41223, class_2960.method_60654(sect.getHomeDimension())));
+            class_2338 home = new class_2338(sect.getHomeX(), sect.getHomeY(), sect.getHomeZ());
+            // Unloaded hall chunks are skipped rather than loaded just to count crystals.
+            if (world == null || !world.method_8393(home.method_10263() >> 4, home.method_10260() >> 4)) {
+                continue;
+            }
+            if (countNearbyClusters(world, home) < VEIN_REGEN_CAP
+                    && world.method_8409().method_43057() < VEIN_REGEN_CHANCE) {
+                tryGrowCluster(world, home);
+            }
+        }
     }
 
     private static int countNearbyClusters(class_3218 world, class_2338 center) {

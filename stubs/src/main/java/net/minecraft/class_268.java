@@ -1,0 +1,9 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Team (scoreboard/Team). */
+public class class_268 {
+    private final String name;
+
+    public class_268(String name) { this.name = name; }
+    public String method_1197() { return name; } // getName
+}

@@ -1,0 +1,14 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's AttributeModifiersComponent (component/type/AttributeModifiersComponent). */
+public record class_9285(java.util.List<class_9285.class_9287> comp_2393, boolean comp_2394) { // modifiers, showInTooltip
+    public static final class_9285 field_49326 = new class_9285(java.util.List.of(), true); // DEFAULT
+    public static class_9285.class_9286 method_57480() { return new class_9286(); } // builder
+    public record class_9287(class_6880<class_1320> comp_2395, class_1322 comp_2396, class_9274 comp_2397) { // attribute, modifier, slot
+    }
+    public static class class_9286 {
+        private final java.util.List<class_9285.class_9287> entries = new java.util.ArrayList<>();
+        public class_9285.class_9286 method_57487(class_6880<class_1320> p0, class_1322 p1, class_9274 p2) { entries.add(new class_9287(p0, p1, p2)); return this; } // add
+        public class_9285 method_57486() { return new class_9285(java.util.List.copyOf(entries), true); } // build
+    }
+}

@@ -1,0 +1,420 @@
+package net.minecraft.client.main;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1836;
+import net.minecraft.class_2561;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_364;
+import net.minecraft.class_4185;
+import net.minecraft.class_437;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_1269;
+import net.minecraft.class_1271;
+import net.minecraft.class_1297;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1838;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_3965;
+import net.minecraft.class_5134;
+import net.minecraft.class_7923;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Stand-in for Minecraft's game launcher: does the host's part and no more. It starts the mods that fabric.mod.json
+ * names, a server with the overworld and each data-pack dimension, one player "Player" (permission level 4) with its
+ * client, then reads player actions from standard input, one a line, and prints what the player is told.
+ */
+public class Main {
+    private final PrintStream out;
+    private final Path worldDir;
+    private final Map<String, class_3222> players = new LinkedHashMap<>();
+    private MinecraftServer server;
+    private class_310 client;
+    private int mouseX, mouseY;
+    private class_3222 player;
+    private boolean running = true;
+
+    public Main(Path worldDir, PrintStream out) { this.worldDir = worldDir; this.out = out; }
+
+    public static void main(String[] args) throws IOException {
+        Path world = Path.of("run/world");
+        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--world")) world = Path.of(args[i + 1]);
+        Main main = new Main(world, System.out);
+        main.start();
+        main.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+
+    /** Loads the mods, creates the server and worlds, and joins "Player". */
+    public void start() throws IOException {
+        Files.createDirectories(worldDir);
+        FabricLoader.setConfigDir(worldDir.toAbsolutePath().getParent().resolve("config"));
+        class_3222.messageListener = (p, text) -> out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
+        JsonObject mod = json(resource("fabric.mod.json"));
+        for (JsonElement mixins : mod.getAsJsonArray("mixins")) checkMixins(mixins.isJsonObject() ? mixins.getAsJsonObject().get("config").getAsString() : mixins.getAsString());
+        server = new MinecraftServer(worldDir, 0x5EEDL);
+        server.addWorld(class_1937.field_25179);
+        for (String id : dataFiles("dimension")) server.addWorld(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(id)));
+        for (String id : dataFiles("advancement")) server.method_3851().register(class_2960.method_60654(id), criteria(id));
+        client = new class_310();
+        client.server = server;
+        for (String cls : entrypoints(mod, "main")) ((ModInitializer) instantiate(cls)).onInitialize();
+        for (String cls : entrypoints(mod, "client")) ((ClientModInitializer) instantiate(cls)).onInitializeClient();
+        server.getDispatcher().register(class_2170.method_9247("gamerule").requires(s -> s.method_9259(2))
+                .then(class_2170.method_9244("rule", com.mojang.brigadier.arguments.StringArgumentType.word())
+                        .then(class_2170.method_9244("value", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(c -> {
+                            String rule = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "rule");
+                            String value = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "value");
+                            if (!server.method_3767().setFromString(rule, value)) throw new IllegalArgumentException("Unknown game rule: " + rule);
+                            c.getSource().method_9226(() -> net.minecraft.class_2561.method_43470("Game rule " + rule + " is now set to: " + value), true);
+                            return 1;
+                        }))));
+        CommandRegistrationCallback.EVENT.invoker().register(server.getDispatcher(), null, class_2170.class_5364.field_25419);
+        player = join("Player", 4);
+        client.field_1687 = new class_638();
+        client.field_1724 = new class_746(client.field_1687, player.method_7334());
+        syncClientPlayer();
+    }
+
+    private class_3222 join(String name, int level) {
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        class_3218 world = server.method_30002();
+        class_3222 p = new class_3222(server, world, new GameProfile(uuid, name));
+        p.method_5814(0.5, 64, 0.5);
+        world.method_8649(p);
+        server.method_3760().addPlayer(p);
+        server.method_3760().setPermissionLevel(uuid, level);
+        players.put(name, p);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+        return p;
+    }
+
+    /** Reads and runs actions until the input ends or "quit". */
+    public void run(BufferedReader in) throws IOException {
+        String line;
+        while (running && (line = in.readLine()) != null) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            try {
+                act(player, line);
+            } catch (RuntimeException e) {
+                out.println("[error] " + e);
+            }
+        }
+    }
+
+    /** Runs one action line as the given player. */
+    public void act(class_3222 p, String line) {
+        String[] w = line.split(" ");
+        if (line.startsWith("/")) { command(p, line.substring(1)); return; }
+        switch (w[0]) {
+            case "tick" -> { int n = w.length > 1 ? Integer.parseInt(w[1]) : 1; for (int i = 0; i < n; i++) { server.tick(); tickClient(); } }
+            case "give" -> {
+                class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(w[1]));
+                p.method_31548().method_7394(new class_1799(item, w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            }
+            case "select" -> p.method_31548().field_7545 = Integer.parseInt(w[1]);
+            case "use" -> use(p);
+            case "useon" -> useOn(p, pos(w, 1));
+            case "break" -> breakBlock(p, pos(w, 1));
+            case "attack" -> attack(p, w[1]);
+            case "spawn" -> {
+                class_1297 e = class_7923.field_41177.method_10223(class_2960.method_60654(w[1])).method_5883(p.method_37908());
+                class_243 at = w.length > 4 ? new class_243(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])) : p.method_19538().method_1031(2, 0, 0);
+                e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+                p.method_37908().method_8649(e);
+                out.println("[spawned] " + w[1] + " #" + e.method_5628());
+            }
+            case "tp" -> {
+                class_3218 world = w.length > 4 ? server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(w[4]))) : p.method_51469();
+                p.method_48105(world, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), java.util.Set.of(), p.method_36454(), p.method_36455());
+            }
+            case "sneak" -> p.method_5660(w[1].equals("on"));
+            case "key" -> { keys(w[1], true); tickClient(); keys(w[1], false); }
+            case "hold" -> { keys(w[1], true); tickClient(); }
+            case "release" -> { keys(w[1], false); tickClient(); }
+            case "mouse" -> { mouseX = Integer.parseInt(w[1]); mouseY = Integer.parseInt(w[2]); tickClient(); }
+            case "click" -> { click(line.substring(6)); tickClient(); }
+            case "type" -> { for (char c : line.substring(5).toCharArray()) screen().method_25400(c, 0); tickClient(); }
+            case "screen" -> printScreen();
+            case "hud" -> {
+                class_332 ctx = new class_332();
+                HudRenderCallback.EVENT.invoker().onHudRender(ctx, client.method_60646());
+                ctx.drawn.forEach(t -> out.println("[hud] " + t));
+            }
+            case "tooltip" -> {
+                class_1799 stack = client.field_1724.method_6047();
+                List<class_2561> lines = new ArrayList<>();
+                lines.add(stack.method_7964());
+                stack.method_7909().method_7851(stack, class_1792.class_9635.field_51353, lines, class_1836.field_41070);
+                ItemTooltipCallback.EVENT.invoker().getTooltip(stack, class_1792.class_9635.field_51353, class_1836.field_41070, lines);
+                lines.forEach(t -> out.println("[tooltip] " + t.getString()));
+            }
+            case "op" -> server.method_3760().setPermissionLevel(p.method_5667(), 4);
+            case "deop" -> server.method_3760().setPermissionLevel(p.method_5667(), 0);
+            case "join" -> join(w[1], 0);
+            case "as" -> act(players.get(w[1]), line.substring(line.indexOf(w[1]) + w[1].length() + 1));
+            case "save" -> save();
+            case "quit" -> { save(); running = false; }
+            default -> out.println("[error] unknown action: " + w[0]);
+        }
+    }
+
+    private class_437 screen() {
+        if (client.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return client.field_1755;
+    }
+
+    /** Presses or releases a key such as X, ESCAPE or alt+C (with its modifiers); an open screen gets the press. */
+    private void keys(String spec, boolean down) {
+        String[] parts = spec.toLowerCase(java.util.Locale.ROOT).split("\\+");
+        for (String part : parts) {
+            int code = keyCode(part);
+            if (down && client.field_1755 != null && part.equals(parts[parts.length - 1])) client.field_1755.method_25404(code, 0, 0);
+            else class_304.onKey(code, down);
+        }
+    }
+
+    private static int keyCode(String name) {
+        return switch (name) {
+            case "alt" -> 342; case "shift" -> 340; case "ctrl" -> 341; case "escape", "esc" -> 256; case "enter" -> 257;
+            case "tab" -> 258; case "backspace" -> 259; case "space" -> 32;
+            default -> {
+                if (name.length() == 1) yield Character.toUpperCase(name.charAt(0));
+                throw new IllegalArgumentException("unknown key: " + name);
+            }
+        };
+    }
+
+    /** Clicks the open screen's button or field by its label, or at a position "x y". */
+    private void click(String target) {
+        class_437 screen = screen();
+        String[] xy = target.split(" ");
+        if (xy.length == 2 && xy[0].matches("-?\\d+") && xy[1].matches("-?\\d+")) { screen.method_25402(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0); return; }
+        for (class_364 child : screen.method_25396()) {
+            if (child instanceof class_339 w && w.method_25369().getString().equalsIgnoreCase(target)) {
+                screen.method_25402(w.method_46426() + 1, w.method_46427() + 1, 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button \"" + target + "\" on " + screen.getClass().getSimpleName());
+    }
+
+    private void printScreen() {
+        if (client.field_1755 == null) { out.println("[screen] none"); return; }
+        class_332 ctx = new class_332();
+        client.field_1755.method_25394(ctx, mouseX, mouseY, 0);
+        out.println("[screen] " + client.field_1755.getClass().getSimpleName());
+        ctx.drawn.forEach(t -> out.println("[screen] " + t));
+        for (class_364 child : client.field_1755.method_25396())
+            if (child instanceof class_4185 b) out.println("[button] " + b.method_25369().getString() + (b.field_22763 ? "" : " (inactive)"));
+    }
+
+    /** The client's copy of the player follows the server's, as position packets would carry it. */
+    private void syncClientPlayer() {
+        class_746 c = client.field_1724;
+        c.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
+        c.method_18799(player.method_18798());
+        c.method_36456(player.method_36454());
+        c.method_36457(player.method_36455());
+        c.method_5660(player.method_5715());
+        c.method_6033(player.method_6032());
+        c.method_31548().field_7545 = player.method_31548().field_7545;
+        for (int i = 0; i < player.method_31548().method_5439(); i++) c.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
+    }
+
+    /** One client tick: Fabric's client tick events and the open screen's tick. */
+    private void tickClient() {
+        syncClientPlayer();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        if (client.field_1755 != null) client.field_1755.method_25393();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+    }
+
+    private static class_2338 pos(String[] w, int i) {
+        return new class_2338(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
+    }
+
+    /** Using the held item: Fabric's UseItemCallback, then Item.use; the result's stack replaces the held one. */
+    private void use(class_3222 p) {
+        class_1271<class_1799> result = UseItemCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808);
+        if (result.method_5467() == class_1269.field_5811) result = p.method_5998(class_1268.field_5808).method_7909().method_7836(p.method_37908(), p, class_1268.field_5808);
+        if (result.method_5466() != null && result.method_5467() != class_1269.field_5811) p.method_6122(class_1268.field_5808, result.method_5466());
+    }
+
+    /** Using on a block: the block's onUse, then the held item's useOnBlock. */
+    private void useOn(class_3222 p, class_2338 pos) {
+        class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+        class_2680 state = p.method_37908().method_8320(pos);
+        if (state.method_55780(p.method_37908(), p, hit) != class_1269.field_5811) return;
+        p.method_5998(class_1268.field_5808).method_7909().method_7884(new class_1838(p, class_1268.field_5808, hit));
+    }
+
+    /** Breaking: Fabric's BEFORE event may cancel; then the block is replaced by air (onStateReplaced runs). */
+    private void breakBlock(class_3222 p, class_2338 pos) {
+        class_1937 world = p.method_37908();
+        class_2680 state = world.method_8320(pos);
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, p, pos, state, world.method_8321(pos))) { out.println("[break] cancelled"); return; }
+        world.method_8501(pos, class_2246.field_10124.method_9564());
+        if (!p.method_7337()) class_2248.method_9497(state, world, pos);
+    }
+
+    /** Attacking: Fabric's AttackEntityCallback, then the player's attack damage as player-attack damage. */
+    private void attack(class_3222 p, String target) {
+        class_1297 e = null;
+        for (class_1297 x : p.method_51469().entities()) {
+            if (String.valueOf(x.method_5628()).equals(target) || x.method_5477().getString().equalsIgnoreCase(target)) { e = x; break; }
+        }
+        if (e == null) { out.println("[attack] no such entity: " + target); return; }
+        if (AttackEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null) != class_1269.field_5811) return;
+        e.method_5643(p.method_48923().method_48802(p), (float) p.method_45325(class_5134.field_23721));
+    }
+
+    private void command(class_3222 p, String command) {
+        try {
+            server.getDispatcher().execute(command, p.method_5671());
+        } catch (CommandSyntaxException | RuntimeException e) {
+            p.method_7353(net.minecraft.class_2561.method_43470(e.getMessage()), false);
+        }
+    }
+
+    /** Writes every world's persistent states under the world folder. */
+    public void save() {
+        for (class_3218 world : server.method_3738()) world.method_17983().save();
+    }
+
+    public MinecraftServer server() { return server; }
+    public class_3222 player() { return player; }
+
+    private void checkMixins(String config) {
+        JsonObject cfg = json(resource(config));
+        String pkg = cfg.get("package").getAsString();
+        for (String key : List.of("mixins", "client", "server")) {
+            if (!cfg.has(key)) continue;
+            for (JsonElement e : cfg.getAsJsonArray(key)) {
+                try {
+                    Class.forName(pkg + "." + e.getAsString(), false, Main.class.getClassLoader());
+                } catch (ClassNotFoundException ex) {
+                    throw new IllegalStateException("Mixin class listed in " + config + " is missing: " + pkg + "." + e.getAsString());
+                }
+            }
+        }
+    }
+
+    private static List<String> criteria(String id) {
+        int colon = id.indexOf(':');
+        JsonObject adv = json(resource("data/" + id.substring(0, colon) + "/advancement/" + id.substring(colon + 1) + ".json"));
+        return adv.has("criteria") ? new ArrayList<>(adv.getAsJsonObject("criteria").keySet()) : List.of();
+    }
+
+    private static List<String> entrypoints(JsonObject mod, String kind) {
+        List<String> out = new ArrayList<>();
+        JsonObject eps = mod.getAsJsonObject("entrypoints");
+        if (eps != null && eps.has(kind))
+            for (JsonElement e : eps.getAsJsonArray(kind)) out.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
+        return out;
+    }
+
+    private static Object instantiate(String cls) {
+        try {
+            return Class.forName(cls).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create entrypoint " + cls, e);
+        }
+    }
+
+    private static InputStream resource(String name) {
+        InputStream in = Main.class.getClassLoader().getResourceAsStream(name);
+        if (in == null) throw new IllegalStateException("Missing on the classpath: " + name);
+        return in;
+    }
+
+    private static JsonObject json(InputStream in) {
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The ids "namespace:path" of the JSON files under data/NAMESPACE/KIND/ on the classpath (folders or jars). */
+    static List<String> dataFiles(String kind) throws IOException {
+        List<String> ids = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path p = Path.of(entry);
+            if (Files.isDirectory(p)) collect(p.resolve("data"), kind, ids);
+            else if (entry.endsWith(".jar") && Files.exists(p)) {
+                try (FileSystem fs = FileSystems.newFileSystem(URI.create("jar:" + p.toUri()), Map.of())) { collect(fs.getPath("/data"), kind, ids); }
+            }
+        }
+        return ids;
+    }
+
+    private static void collect(Path data, String kind, List<String> ids) throws IOException {
+        if (!Files.isDirectory(data)) return;
+        try (Stream<Path> namespaces = Files.list(data)) {
+            for (Path ns : namespaces.toList()) {
+                Path dir = ns.resolve(kind);
+                if (!Files.isDirectory(dir)) continue;
+                try (Stream<Path> files = Files.walk(dir)) {
+                    files.filter(f -> f.toString().endsWith(".json")).sorted().forEach(f -> {
+                        String rel = dir.relativize(f).toString().replace('\\', '/');
+                        ids.add(ns.getFileName().toString().replace("/", "") + ":" + rel.substring(0, rel.length() - 5));
+                    });
+                }
+            }
+        }
+    }
+}
