@@ -12,13 +12,23 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1588> field_6119 = vanilla("wither", 0.9F, 3.5F); // WITHER
     public static final class_1299<class_1588> field_6134 = vanilla("ravager", 1.95F, 2.2F); // RAVAGER
     public static final class_1299<class_1588> field_6147 = vanilla("evoker", 0.6F, 1.95F); // EVOKER
+    static { // the vanilla types under their vanilla ids, as Minecraft's bootstrap registers them
+        for (class_1299<?> type : java.util.List.of(field_6059, field_6078, field_6112, field_6052, field_6131, field_6049, field_6119, field_6134, field_6147,
+                vanilla("zombie", class_1642::new, 0.6F, 1.95F), vanilla("husk", class_1576::new, 0.6F, 1.95F), vanilla("drowned", class_1551::new, 0.6F, 1.95F),
+                vanilla("wither_skeleton", class_1639::new, 0.7F, 2.4F), vanilla("enderman", class_1560::new, 0.6F, 2.9F), vanilla("blaze", class_1545::new, 0.6F, 1.8F),
+                vanilla("witch", class_1640::new, 0.6F, 1.95F), vanilla("warden", class_7260::new, 0.9F, 2.9F)))
+            class_2378.method_10230(class_7923.field_41177, class_2960.method_60656(type.id), type);
+    }
     private final class_1299.class_4049<T> factory;
     private final class_1311 spawnGroup;
     final float width, height, eyeHeight;
     private final String id;
 
     private static class_1299<class_1588> vanilla(String id, float width, float height) {
-        return new class_1299<>((type, world) -> new class_1588(type, world) { }, class_1311.field_6302, width, height, height * 0.85F, id);
+        return vanilla(id, (type, world) -> new class_1588(type, world) { }, width, height);
+    }
+    private static <T extends class_1588> class_1299<T> vanilla(String id, class_1299.class_4049<T> factory, float width, float height) {
+        return new class_1299<>(factory, class_1311.field_6302, width, height, height * 0.85F, id);
     }
     class_1299(class_1299.class_4049<T> factory, class_1311 spawnGroup, float width, float height, float eyeHeight, String id) {
         this.factory = factory; this.spawnGroup = spawnGroup; this.width = width; this.height = height; this.eyeHeight = eyeHeight; this.id = id;

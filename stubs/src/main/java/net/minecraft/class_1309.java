@@ -81,6 +81,7 @@ public abstract class class_1309 extends class_1297 {
         if (method_29504() && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, p0, p1)) method_6078(p0);
         return true;
     }
+    @Override public void method_5768() { method_5643(method_48923().method_48829(), Float.MAX_VALUE); } // kill: generic-kill damage, past invulnerability
     public void method_6078(class_1282 p0) { // onDeath
         if (method_31481() || dead) return;
         dead = true;

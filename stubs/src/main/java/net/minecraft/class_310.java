@@ -14,7 +14,7 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_757 field_1773 = new class_757(); // gameRenderer
     /** The integrated server the launcher runs (stand-in: set by the launcher). */
     public MinecraftServer server;
-    private final class_1041 window = new class_1041(427, 240);
+    private final class_1041 window = new class_1041(640, 360);
     private final class_918 itemRenderer = new class_918();
     private final class_1144 soundManager = new class_1144();
     private final class_1060 textureManager = new class_1060();

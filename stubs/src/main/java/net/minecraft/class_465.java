@@ -16,6 +16,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.field_29347 = class_2561.method_43471("container.inventory");
         this.field_25270 = this.field_2779 - 94;
     }
+    public T method_17577() { return field_2797; } // getScreenHandler
     protected void method_25426() { // init
         field_2776 = (field_22789 - field_2792) / 2;
         field_2800 = (field_22790 - field_2779) / 2;

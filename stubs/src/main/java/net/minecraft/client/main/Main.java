@@ -101,7 +101,11 @@ public class Main {
     public void start() throws IOException {
         Files.createDirectories(worldDir);
         FabricLoader.setConfigDir(worldDir.toAbsolutePath().getParent().resolve("config"));
-        class_3222.messageListener = (p, text) -> out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
+        class_3222.messageListener = (p, text) -> {
+            text = text.replaceAll("\u00a7.", "");
+            out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
+        };
+        class_746.messageListener = text -> out.println(text.replaceAll("\u00a7.", ""));
         JsonObject mod = json(resource("fabric.mod.json"));
         for (JsonElement mixins : mod.getAsJsonArray("mixins")) checkMixins(mixins.isJsonObject() ? mixins.getAsJsonObject().get("config").getAsString() : mixins.getAsString());
         server = new MinecraftServer(worldDir, 0x5EEDL);
@@ -125,6 +129,7 @@ public class Main {
         player = join("Player", 4);
         client.field_1687 = new class_638();
         client.field_1724 = new class_746(client.field_1687, player.method_7334());
+        client.field_1687.method_8649(client.field_1724);
         syncClientPlayer();
     }
 
@@ -137,7 +142,9 @@ public class Main {
         server.method_3760().addPlayer(p);
         server.method_3760().setPermissionLevel(uuid, level);
         players.put(name, p);
+        if (player == null) player = p;
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+        if (client.field_1687 != null) client.field_1687.method_8649(new net.minecraft.class_742(client.field_1687, p.method_7334()) { }); // as the client sees others
         return p;
     }
 
@@ -187,12 +194,18 @@ public class Main {
             case "release" -> { keys(w[1], false); tickClient(); }
             case "mouse" -> { mouseX = Integer.parseInt(w[1]); mouseY = Integer.parseInt(w[2]); tickClient(); }
             case "click" -> { click(line.substring(6)); tickClient(); }
+            case "slot" -> {
+                if (!(screen() instanceof net.minecraft.class_465<?> handled)) throw new IllegalStateException("no handled screen is open");
+                handled.method_17577().method_7593(Integer.parseInt(w[1]), 0, net.minecraft.class_1713.field_7790, p);
+                tickClient();
+            }
             case "type" -> { for (char c : line.substring(5).toCharArray()) screen().method_25400(c, 0); tickClient(); }
-            case "screen" -> printScreen();
+            case "screen" -> { printScreen(); tickClient(); }
             case "hud" -> {
                 class_332 ctx = new class_332();
                 HudRenderCallback.EVENT.invoker().onHudRender(ctx, client.method_60646());
                 ctx.drawn.forEach(t -> out.println("[hud] " + t));
+                tickClient();
             }
             case "tooltip" -> {
                 class_1799 stack = client.field_1724.method_6047();
@@ -201,13 +214,18 @@ public class Main {
                 stack.method_7909().method_7851(stack, class_1792.class_9635.field_51353, lines, class_1836.field_41070);
                 ItemTooltipCallback.EVENT.invoker().getTooltip(stack, class_1792.class_9635.field_51353, class_1836.field_41070, lines);
                 lines.forEach(t -> out.println("[tooltip] " + t.getString()));
+                tickClient();
             }
             case "op" -> server.method_3760().setPermissionLevel(p.method_5667(), 4);
             case "deop" -> server.method_3760().setPermissionLevel(p.method_5667(), 0);
             case "join" -> join(w[1], 0);
             case "as" -> act(players.get(w[1]), line.substring(line.indexOf(w[1]) + w[1].length() + 1));
             case "save" -> save();
-            case "quit" -> { save(); running = false; }
+            case "quit" -> {
+                for (class_3222 q : players.values()) ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(q.field_13987, server);
+                save();
+                running = false;
+            }
             default -> out.println("[error] unknown action: " + w[0]);
         }
     }
@@ -238,17 +256,19 @@ public class Main {
         };
     }
 
-    /** Clicks the open screen's button or field by its label, or at a position "x y". */
+    /** Clicks the open screen's button or field by its label, or at a position "x y [mouse button]". */
     private void click(String target) {
         class_437 screen = screen();
         String[] xy = target.split(" ");
-        if (xy.length == 2 && xy[0].matches("-?\\d+") && xy[1].matches("-?\\d+")) { screen.method_25402(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0); return; }
+        if (xy.length >= 2 && xy[0].matches("-?\\d+") && xy[1].matches("-?\\d+")) { screen.method_25402(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), xy.length > 2 ? Integer.parseInt(xy[2]) : 0); return; }
+        class_339 match = null;
         for (class_364 child : screen.method_25396()) {
-            if (child instanceof class_339 w && w.method_25369().getString().equalsIgnoreCase(target)) {
-                screen.method_25402(w.method_46426() + 1, w.method_46427() + 1, 0);
-                return;
-            }
+            if (!(child instanceof class_339 w)) continue;
+            String label = w.method_25369().getString();
+            if (label.equalsIgnoreCase(target)) { match = w; break; }
+            if (match == null && label.toLowerCase(java.util.Locale.ROOT).contains(target.toLowerCase(java.util.Locale.ROOT))) match = w;
         }
+        if (match != null) { screen.method_25402(match.method_46426() + 1, match.method_46427() + 1, 0); return; }
         throw new IllegalArgumentException("no button \"" + target + "\" on " + screen.getClass().getSimpleName());
     }
 
@@ -257,7 +277,7 @@ public class Main {
         class_332 ctx = new class_332();
         client.field_1755.method_25394(ctx, mouseX, mouseY, 0);
         out.println("[screen] " + client.field_1755.getClass().getSimpleName());
-        ctx.drawn.forEach(t -> out.println("[screen] " + t));
+        ctx.drawn.forEach(t -> out.println("[screen] " + t.replaceAll("\u00a7.", "")));
         for (class_364 child : client.field_1755.method_25396())
             if (child instanceof class_4185 b) out.println("[button] " + b.method_25369().getString() + (b.field_22763 ? "" : " (inactive)"));
     }
@@ -275,12 +295,13 @@ public class Main {
         for (int i = 0; i < player.method_31548().method_5439(); i++) c.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
     }
 
-    /** One client tick: Fabric's client tick events and the open screen's tick. */
+    /** One client tick: Fabric's client tick events and the open screen's tick, then a frame of the screen at the mouse. */
     private void tickClient() {
         syncClientPlayer();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         if (client.field_1755 != null) client.field_1755.method_25393();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        if (client.field_1755 != null) client.field_1755.method_25394(new class_332(), mouseX, mouseY, 0);
     }
 
     private static class_2338 pos(String[] w, int i) {
@@ -294,11 +315,12 @@ public class Main {
         if (result.method_5466() != null && result.method_5467() != class_1269.field_5811) p.method_6122(class_1268.field_5808, result.method_5466());
     }
 
-    /** Using on a block: the block's onUse, then the held item's useOnBlock. */
+    /** Using on a block: the block's onUse (skipped when sneaking with an item in hand), then the held item's useOnBlock. */
     private void useOn(class_3222 p, class_2338 pos) {
         class_3965 hit = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
         class_2680 state = p.method_37908().method_8320(pos);
-        if (state.method_55780(p.method_37908(), p, hit) != class_1269.field_5811) return;
+        boolean bypass = p.method_5715() && !(p.method_6047().method_7960() && p.method_6079().method_7960());
+        if (!bypass && state.method_55780(p.method_37908(), p, hit) != class_1269.field_5811) return;
         p.method_5998(class_1268.field_5808).method_7909().method_7884(new class_1838(p, class_1268.field_5808, hit));
     }
 
