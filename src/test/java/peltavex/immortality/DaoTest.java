@@ -12,8 +12,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.dao.Law;
 import peltavex.immortality.network.DaoAbilityPayload;
+import peltavex.immortality.network.MeditationTogglePayload;
 
-/** The time arts (J32) and the dao heart's backlash (J31), sent as the client's Dao page sends them. */
+/** Comprehension while meditating and the dao heart's backlash (J31), the time arts (J32), sent as the client's Dao page sends them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DaoTest {
     static Game game;
@@ -22,6 +23,14 @@ class DaoTest {
     static void start() throws Exception {
         game = new Game();
         game.run("/gamerule jtiAllowDebugCommands true");
+    }
+
+    @Test @Order(0)
+    void meditatingInTheSpiritWorldComprehendsItsDao() throws Exception {
+        game.run("/cultivation realm foundation", "tick 200", "tp 0 64 0 journey-to-immortality:spiritual");
+        ClientPlayNetworking.send(new MeditationTogglePayload(true));
+        String out = game.run("tick 2401");
+        assertTrue(out.contains("☯ Dao Comprehension — Dao of the Spirit World"), out);
     }
 
     @Test @Order(1)

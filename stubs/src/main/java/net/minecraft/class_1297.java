@@ -158,7 +158,10 @@ public abstract class class_1297 {
         field_6014 = p0; field_6036 = p1; field_5969 = p2; field_5982 = p3; field_6004 = p4;
     }
     public boolean method_5809() { return fireTicks > 0; } // isOnFire
-    public void method_5814(double p0, double p1, double p2) { x = p0; y = p1; z = p2; } // setPosition
+    public void method_5814(double p0, double p1, double p2) { // setPosition; no physics here: feet resting on a block top are on the ground
+        x = p0; y = p1; z = p2;
+        onGround = world != null && y == Math.floor(y) && !world.method_8320(class_2338.method_49637(x, y - 1, z)).method_26215();
+    }
     public class_243 method_5828(float p0) { // getRotationVec
         double f = Math.toRadians(pitch), g = Math.toRadians(-yaw);
         return new class_243(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));

@@ -47,7 +47,13 @@ public abstract class class_1309 extends class_1297 {
     }
     public boolean method_6012() { boolean any = !effects.isEmpty(); effects.clear(); return any; } // clearStatusEffects
     public boolean method_6016(class_6880<class_1291> p0) { return effects.remove(p0) != null; } // removeStatusEffect
-    public void method_6019(class_1268 p0) { activeItem = method_5998(p0); } // setCurrentHand
+    private class_1268 activeHand = class_1268.field_5808;
+    private int itemUseTimeLeft;
+    public void method_6019(class_1268 p0) { // setCurrentHand
+        activeItem = method_5998(p0);
+        activeHand = p0;
+        itemUseTimeLeft = activeItem.method_7960() ? 0 : activeItem.method_7909().method_7881(activeItem, this);
+    }
     protected void method_6023() { } // tickNewAi
     public void method_6025(float p0) { if (health > 0) method_6033(health + p0); } // heal
     public java.util.Collection<class_1293> method_6026() { return effects.values(); } // getStatusEffects
@@ -94,6 +100,12 @@ public abstract class class_1309 extends class_1297 {
         field_6220 = field_6283; field_6259 = field_6241;
         if (health > method_6063()) method_6033(health);
         effects.values().removeIf(e -> !e.tickDown());
+        if (!activeItem.method_7960() && --itemUseTimeLeft <= 0) { // finishing the use, as Minecraft does once the use time runs out
+            class_1799 done = activeItem.method_7909().method_7861(activeItem, method_37908(), this);
+            class_1268 hand = activeHand;
+            method_6075();
+            method_6122(hand, done);
+        }
         if (method_29504() && !(this instanceof class_1657) && ++deathTime >= 20) method_5650(class_5529.field_26998);
     }
     public class_1799 method_6079() { return method_6118(class_1304.field_6171); } // getOffHandStack

@@ -114,7 +114,12 @@ public abstract class class_1937 implements class_1936 {
     protected Map<class_2338, class_2680> placedBlocks() { return blocks; }
 
     // --- entities -----------------------------------------------------------
-    @Override public boolean method_8649(class_1297 entity) { if (!entities.contains(entity)) entities.add(entity); return true; } // spawnEntity
+    @Override public boolean method_8649(class_1297 entity) { // spawnEntity
+        if (entities.contains(entity)) return true;
+        entities.add(entity);
+        if (this instanceof class_3218 sw) net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, sw);
+        return true;
+    }
     /** Entities that are in this world now (not removed, not moved to another world). */
     public List<class_1297> entities() {
         entities.removeIf(e -> e.method_31481() || e.method_37908() != this);

@@ -126,11 +126,7 @@ public class Main {
                             return 1;
                         }))));
         CommandRegistrationCallback.EVENT.invoker().register(server.getDispatcher(), null, class_2170.class_5364.field_25419);
-        player = join("Player", 4);
-        client.field_1687 = new class_638();
-        client.field_1724 = new class_746(client.field_1687, player.method_7334());
-        client.field_1687.method_8649(client.field_1724);
-        syncClientPlayer();
+        join("Player", 4);
     }
 
     private class_3222 join(String name, int level) {
@@ -142,9 +138,14 @@ public class Main {
         server.method_3760().addPlayer(p);
         server.method_3760().setPermissionLevel(uuid, level);
         players.put(name, p);
-        if (player == null) player = p;
+        if (player == null) { // the local player's client is in game before the join event's packets reach it
+            player = p;
+            client.field_1687 = new class_638();
+            client.field_1724 = new class_746(client.field_1687, p.method_7334());
+            client.field_1687.method_8649(client.field_1724);
+            syncClientPlayer();
+        } else client.field_1687.method_8649(new net.minecraft.class_742(client.field_1687, p.method_7334()) { }); // as the client sees others
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
-        if (client.field_1687 != null) client.field_1687.method_8649(new net.minecraft.class_742(client.field_1687, p.method_7334()) { }); // as the client sees others
         return p;
     }
 
@@ -235,10 +236,11 @@ public class Main {
         return client.field_1755;
     }
 
-    /** Presses or releases a key such as X, ESCAPE or alt+C (with its modifiers); an open screen gets the press. */
+    /** Presses or releases a key such as X, ESCAPE, alt+C (with its modifiers) or LMB / RMB; an open screen gets the key press. */
     private void keys(String spec, boolean down) {
         String[] parts = spec.toLowerCase(java.util.Locale.ROOT).split("\\+");
         for (String part : parts) {
+            if (part.matches("[lr]mb")) { class_304.onKey(net.minecraft.class_3675.class_307.field_1672.method_1447(part.equals("lmb") ? 0 : 1), down); continue; } // mouse buttons
             int code = keyCode(part);
             if (down && client.field_1755 != null && part.equals(parts[parts.length - 1])) client.field_1755.method_25404(code, 0, 0);
             else class_304.onKey(code, down);
@@ -291,15 +293,18 @@ public class Main {
         c.method_36457(player.method_36455());
         c.method_5660(player.method_5715());
         c.method_6033(player.method_6032());
+        c.method_31549().field_7478 = player.method_31549().field_7478;
+        c.method_31549().field_7479 = player.method_31549().field_7479;
         c.method_31548().field_7545 = player.method_31548().field_7545;
         for (int i = 0; i < player.method_31548().method_5439(); i++) c.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
     }
 
-    /** One client tick: Fabric's client tick events and the open screen's tick, then a frame of the screen at the mouse. */
+    /** One client tick: Fabric's client tick events round the open screen's tick and the player's movement input, then a frame of the screen at the mouse. */
     private void tickClient() {
         syncClientPlayer();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         if (client.field_1755 != null) client.field_1755.method_25393();
+        client.field_1724.method_6007();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         if (client.field_1755 != null) client.field_1755.method_25394(new class_332(), mouseX, mouseY, 0);
     }
