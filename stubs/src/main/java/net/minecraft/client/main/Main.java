@@ -50,6 +50,8 @@ import net.minecraft.class_746;
 import net.minecraft.class_1269;
 import net.minecraft.class_1271;
 import net.minecraft.class_1297;
+import net.minecraft.class_1308;
+import net.minecraft.class_3730;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -182,6 +184,7 @@ public class Main {
                 class_1297 e = class_7923.field_41177.method_10223(class_2960.method_60654(w[1])).method_5883(p.method_37908());
                 class_243 at = w.length > 4 ? new class_243(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])) : p.method_19538().method_1031(2, 0, 0);
                 e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+                if (e instanceof class_1308 mob) mob.method_5943(p.method_51469(), p.method_37908().method_8404(e.method_24515()), class_3730.field_16462, null);
                 p.method_37908().method_8649(e);
                 out.println("[spawned] " + w[1] + " #" + e.method_5628());
             }

@@ -1,0 +1,84 @@
+package peltavex.immortality;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.class_1309;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import peltavex.immortality.cultivation.CultivationData;
+import peltavex.immortality.cultivation.CultivationManager;
+import peltavex.immortality.dao.LawDomainManager;
+import peltavex.immortality.technique.Technique;
+import peltavex.immortality.technique.TechniqueState;
+
+/** Techniques and swords from the keys and screens: equip and skill slots (J34), cast (J35), sword array (J36), law domain (J29). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TechniqueTest {
+    static Game game;
+    static class_3222 player;
+    static final class_2960 AZURE = Technique.AZURE_SWORD_ART.id;
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = new Game();
+        player = game.main.player();
+        game.run("/gamerule jtiAllowDebugCommands true", "/cultivation realm condensation_i", "tick");
+    }
+
+    static TechniqueState techniques() { return CultivationManager.get(player).getTechniqueState(); }
+
+    static void fillQi() {
+        CultivationData data = CultivationManager.get(player);
+        data.setQi(CultivationManager.getMaxQiOf(data));
+    }
+
+    @Test @Order(1)
+    void techniquesScreenEquipsAndSkillPickerSlots() throws Exception {
+        ServerClassesTest.hold(game, "scroll_azure_sword_art", 1);
+        game.run("use", "key G", "click Techniques", "click 20 40");
+        String out = game.run("click Replace", "tick", "click Skills", "click Slot 1", "click Azure Leaf Slash", "tick", "screen", "key ESCAPE");
+        assertTrue(techniques().equipped(Technique.Category.CORE).contains(AZURE), out);
+        assertTrue(out.contains("Slot 1: Azure Leaf Slash"), out);
+    }
+
+    @Test @Order(2)
+    void altDigitCastsTheSlottedSkill() throws Exception {
+        fillQi();
+        // Alt is read from the physical keyboard through GLFW, which has no window here: the slot fires
+        // as the Alt+1 handler in CultivationKeybinds fires it.
+        game.run("tick");
+        peltavex.immortality.client.technique.TechniqueSkillHud.fireSlot(0);
+        game.run("tick");
+        assertTrue(techniques().getCooldown(AZURE, 0) > 0, "Azure Leaf Slash was not cast");
+    }
+
+    @Test @Order(3)
+    void swordArrayBindsTargetsAndFires() throws Exception {
+        game.run("/cultivation realm foundation", "tick");
+        fillQi();
+        ServerClassesTest.hold(game, "spirit_sword", 1);
+        String spawned = game.run("sneak on", "use", "sneak off", "spawn minecraft:zombie 0.5 64 4.5");
+        class_1309 zombie = (class_1309) player.method_51469().method_8469(Integer.parseInt(spawned.substring(spawned.indexOf('#') + 1).strip()));
+        String out = game.run("key C", "tick", "key Y", "tick");
+        assertTrue(out.contains("Sword bound into your array (1/") && out.contains("Target Mode — marked"), out);
+        float health = zombie.method_6032();
+        game.run("hold LMB", "tick 20", "release LMB");
+        assertTrue(zombie.method_6032() < health || zombie.method_31481(), "the volley did not strike the marked zombie");
+        out = game.run("key alt+C", "select 8", "key C", "tick");
+        assertTrue(out.contains("Sword role: Attack") && out.contains("Your sword array disperses"), out);
+    }
+
+    @Test @Order(4)
+    void radialDomainProjectsTheLawDomain() throws Exception {
+        game.run("/cultivation realm true_immortal", "/cultivation dao comprehend fire 8000", "tick");
+        fillQi();
+        String out = game.run("hold X", "mouse 300 215", "release X", "tick");
+        assertTrue(out.contains("域! Your"), out);
+        assertTrue(LawDomainManager.isActive(player.method_5667()), out);
+    }
+}
