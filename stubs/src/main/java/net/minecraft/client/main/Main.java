@@ -51,6 +51,8 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1271;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
+import net.minecraft.class_1703;
+import net.minecraft.class_3929;
 import net.minecraft.class_3730;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -103,6 +105,9 @@ public class Main {
     public void start() throws IOException {
         Files.createDirectories(worldDir);
         FabricLoader.setConfigDir(worldDir.toAbsolutePath().getParent().resolve("config"));
+        class_3222.screenOpener = (p, handler, title) -> {
+            if (p == player) client.method_1507(open(class_3929.PROVIDERS.get(handler.method_17358()), handler, title));
+        };
         class_3222.messageListener = (p, text) -> {
             text = text.replaceAll("\u00a7.", "");
             out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
@@ -232,6 +237,11 @@ public class Main {
             }
             default -> out.println("[error] unknown action: " + w[0]);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M extends class_1703> class_437 open(class_3929.class_3930<M, ?> provider, class_1703 handler, class_2561 title) {
+        return provider.create((M) handler, client.field_1724.method_31548(), title);
     }
 
     private class_437 screen() {
