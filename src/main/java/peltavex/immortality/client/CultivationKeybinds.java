@@ -8,6 +8,7 @@ import peltavex.immortality.network.ParryPayload;
 import peltavex.immortality.network.ReleaseQiPayload;
 import peltavex.immortality.network.SwordArrayFirePayload;
 import peltavex.immortality.network.SwordHeavyPayload;
+import peltavex.immortality.network.SwordQiSwingPayload;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -174,6 +175,8 @@ public final class CultivationKeybinds {
                         // 1.0.
                         float level = Math.min(1.0f, chargeTicks / (float) FULL_CHARGE_TICKS);
                         ClientPlayNetworking.send(new SwordHeavyPayload(level));
+                        // A release short of a full charge is a plain swing at air: the light qi wave.
+                        if (level < 0.95f) ClientPlayNetworking.send(new SwordQiSwingPayload(false));
                     }
                     charging = false;
                 }
