@@ -16,9 +16,9 @@ class CommandTest {
     @Test
     void debugRealmCommandNeedsGameRuleAndOperator() throws Exception {
         String refused = game.run("/gamerule jtiAllowDebugCommands false", "/cultivation realm foundation");
-        assertFalse(refused.toLowerCase().contains("set realm"), refused);
+        assertTrue(refused.contains("debug commands are disabled"), refused);
         String accepted = game.run("/gamerule jtiAllowDebugCommands true", "/cultivation realm foundation");
-        assertTrue(accepted.toLowerCase().contains("foundation"), accepted);
+        assertTrue(accepted.contains("Realm set: Mortal -> Foundation"), accepted);
         String deopped = game.run("deop", "/cultivation realm foundation", "op");
         assertTrue(deopped.contains("Unknown or incomplete command"), deopped);
     }

@@ -34,7 +34,7 @@ class StartTest {
         Path world = dir.resolve("world");
         Game.launch(world, "/gamerule jtiAllowDebugCommands true", "/cultivation realm foundation", "tick", "quit");
         String out = Game.launch(world, "/cultivation lifespan", "quit");
-        assertTrue(out.toLowerCase().contains("foundation"), out);
+        assertTrue(out.contains("Age 0 / 250 years"), out); // a mortal's span is 100 years
         assertEquals(false, out.contains("[error]"), out);
     }
 }

@@ -18,6 +18,8 @@ public class class_638 extends class_1937 {
         double f = Math.max(0.0, Math.min(1.0, Math.cos(angle * Math.PI * 2) * 2.0 + 0.5));
         return new class_243(0x78 / 255.0 * f, 0xA7 / 255.0 * f, 1.0 * f);
     }
+    /** The server's world-time update packet (the launcher sends it each client tick). */
+    public void syncTime(long p0) { time = p0; }
     public void method_8435(long p0) { timeOfDay = p0; } // setTimeOfDay
     public long method_8532() { return timeOfDay; } // getTimeOfDay
 }

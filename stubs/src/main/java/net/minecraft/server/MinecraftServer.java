@@ -41,6 +41,12 @@ public class MinecraftServer {
 
     public void execute(Runnable task) { task.run(); }
 
+    /** Saving, as on quit: each world's persistent states, then each player's advancements. */
+    public void save() {
+        for (class_3218 world : worlds.values()) world.method_17983().save();
+        for (net.minecraft.class_3222 p : playerManager.method_14571()) p.method_14236().save(playerManager.advancementFile(p));
+    }
+
     /** One server tick: each world ticks (time, entities, block entities), then Fabric's tick events. */
     public void tick() {
         ticks++;

@@ -191,7 +191,7 @@ public class Main {
                 e.method_5814(at.field_1352, at.field_1351, at.field_1350);
                 if (e instanceof class_1308 mob) mob.method_5943(p.method_51469(), p.method_37908().method_8404(e.method_24515()), class_3730.field_16462, null);
                 p.method_37908().method_8649(e);
-                out.println("[spawned] " + w[1] + " #" + e.method_5628());
+                out.println("[spawned] " + w[1] + (e.method_5797() != null ? " \"" + e.method_5797().getString() + "\"" : "") + " #" + e.method_5628());
             }
             case "tp" -> {
                 class_3218 world = w.length > 4 ? server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(w[4]))) : p.method_51469();
@@ -300,6 +300,7 @@ public class Main {
     /** The client's copy of the player follows the server's, as position packets would carry it. */
     private void syncClientPlayer() {
         class_746 c = client.field_1724;
+        client.field_1687.syncTime(player.method_37908().method_8510());
         c.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
         c.method_18799(player.method_18798());
         c.method_36456(player.method_36454());
@@ -370,10 +371,8 @@ public class Main {
         }
     }
 
-    /** Writes every world's persistent states under the world folder. */
-    public void save() {
-        for (class_3218 world : server.method_3738()) world.method_17983().save();
-    }
+    /** Writes every world's persistent states and the players' advancements under the world folder. */
+    public void save() { server.save(); }
 
     public MinecraftServer server() { return server; }
     public class_3222 player() { return player; }
