@@ -36,7 +36,7 @@ class DaoTest {
     @Test @Order(1)
     void timeStopFreezesNearbyMobs() throws Exception {
         String out = game.run("/cultivation realm true_immortal", "/cultivation dao comprehend time 8000", "tick 600", "spawn minecraft:zombie");
-        class_1308 zombie = (class_1308) game.main.player().method_37908().method_8469(Integer.parseInt(out.replaceAll("(?s).*\\[spawned\\] \\S+ #(\\d+).*", "$1")));
+        class_1308 zombie = (class_1308) game.main.player().method_37908().method_8469(Integer.parseInt(out.replaceAll("(?s).*\\[spawned\\] [^#]* #(\\d+).*", "$1")));
         ClientPlayNetworking.send(new DaoAbilityPayload(Law.TIME.ordinal(), 3));
         out = game.run("tick 4");
         assertTrue(out.contains("[actionbar] 时光凝滞! Time halts — toggle again to release."), out);

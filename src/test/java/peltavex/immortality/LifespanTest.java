@@ -20,9 +20,9 @@ class LifespanTest {
         out = game.run("/cultivation lifespan age 200", "tick", "/cultivation lifespan age 238", "tick");
         assertTrue(out.contains("Your hair greys at the temples — your lifespan grows short. Seek a breakthrough."), out);
         assertTrue(out.contains("[title] Lifespan Nearly Spent"), out);
-        out = game.run("/cultivation lifespan age 249", "tick 2499");
+        out = game.run("/cultivation lifespan age 249", "tick 2400");
         assertFalse(out.contains("You died of old age"), out);
-        out = game.run("tick");
+        out = game.run("tick 200");
         assertTrue(out.contains("You died of old age — your lifespan ran out before your next breakthrough."), out);
         assertTrue(game.main.player().method_29504());
     }

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,6 +29,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -124,12 +126,12 @@ public class Main {
         for (String cls : entrypoints(mod, "main")) ((ModInitializer) instantiate(cls)).onInitialize();
         for (String cls : entrypoints(mod, "client")) ((ClientModInitializer) instantiate(cls)).onInitializeClient();
         server.getDispatcher().register(class_2170.method_9247("gamerule").requires(s -> s.method_9259(2))
-                .then(class_2170.method_9244("rule", com.mojang.brigadier.arguments.StringArgumentType.word())
-                        .then(class_2170.method_9244("value", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(c -> {
-                            String rule = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "rule");
-                            String value = com.mojang.brigadier.arguments.StringArgumentType.getString(c, "value");
+                .then(class_2170.method_9244("rule", StringArgumentType.word())
+                        .then(class_2170.method_9244("value", StringArgumentType.word()).executes(c -> {
+                            String rule = StringArgumentType.getString(c, "rule");
+                            String value = StringArgumentType.getString(c, "value");
                             if (!server.method_3767().setFromString(rule, value)) throw new IllegalArgumentException("Unknown game rule: " + rule);
-                            c.getSource().method_9226(() -> net.minecraft.class_2561.method_43470("Game rule " + rule + " is now set to: " + value), true);
+                            c.getSource().method_9226(() -> class_2561.method_43470("Game rule " + rule + " is now set to: " + value), true);
                             return 1;
                         }))));
         CommandRegistrationCallback.EVENT.invoker().register(server.getDispatcher(), null, class_2170.class_5364.field_25419);
@@ -152,7 +154,7 @@ public class Main {
             client.field_1687.method_8649(client.field_1724);
             syncClientPlayer();
         } else client.field_1687.method_8649(new net.minecraft.class_742(client.field_1687, p.method_7334()) { }); // as the client sees others
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, ServerPlayNetworking.getSender(p), server);
         return p;
     }
 
