@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import peltavex.immortality.client.tribulation.TribulationVfxClientState;
 import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.cultivation.CultivationRealm;
 import peltavex.immortality.network.BreakthroughAttemptPayload;
@@ -30,5 +31,14 @@ class TribulationTest {
         assertTrue(out.contains("» Foundation Severing Lightning") && out.contains("The Heavens recede. You have crossed."), out);
         assertTrue(out.contains("[advancement] journey-to-immortality:cultivation/survive_tribulation"), out);
         assertEquals(CultivationRealm.VIRTUOSO, CultivationManager.get(game.main.player()).getRealm());
+    }
+
+    @Test
+    void boltFlashAndShakeFadeOnClientTicks() throws Exception {
+        TribulationVfxClientState.addBolt(0.5, 64, 3.5, 0xFFFFFF, 1.0F, true);
+        assertTrue(TribulationVfxClientState.flashAlpha() > 0 && !TribulationVfxClientState.bolts().isEmpty());
+        game.run("tick 200");
+        assertEquals(0F, TribulationVfxClientState.flashAlpha());
+        assertTrue(TribulationVfxClientState.bolts().isEmpty() && TribulationVfxClientState.finales().isEmpty());
     }
 }
