@@ -9,12 +9,8 @@ public abstract class class_1259 {
     protected class_1259.class_1261 style;
 
     public class_1259(java.util.UUID uuid, class_2561 name, class_1259.class_1260 color, class_1259.class_1261 style) { this.uuid = uuid; this.name = name; this.color = color; this.style = style; }
-    public java.util.UUID method_5407() { return uuid; } // getUuid
-    public class_2561 method_5414() { return name; } // getName
-    public float method_5412() { return percent; } // getPercent
     public void method_5408(float p0) { percent = p0; } // setPercent
     public void method_5413(class_2561 p0) { name = p0; } // setName
-    public void method_5416(class_1259.class_1260 p0) { color = p0; } // setColor
     public enum class_1260 {
         field_5782, field_5783, field_5784, field_5785, field_5786, field_5788; // YELLOW, PURPLE, RED, GREEN, WHITE, PINK
     }

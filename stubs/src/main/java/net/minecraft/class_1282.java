@@ -10,7 +10,4 @@ public class class_1282 {
     public class_1282(class_6880<class_8110> type) { this(type, null, null); }
     public boolean method_48789(class_6862<class_8110> p0) { return type.method_40220(p0); } // isIn
     public class_1297 method_5529() { return attacker; } // getAttacker
-    public class_1297 method_5526() { return source; } // getSource
-    public class_6880<class_8110> method_48792() { return type; } // getTypeRegistryEntry
-    public String method_5525() { return type.comp_349().comp_1242(); } // getName
 }

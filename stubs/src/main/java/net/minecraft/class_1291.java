@@ -7,5 +7,4 @@ public class class_1291 {
 
     protected class_1291(class_4081 category, int color) { this.category = category; this.color = color; }
     public class_4081 method_18792() { return category; } // getCategory
-    public int method_5556() { return color; } // getColor
 }

@@ -13,7 +13,6 @@ public class class_1293 {
         this.type = type; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.showParticles = showParticles; this.showIcon = showIcon;
     }
     public class_6880<class_1291> method_5579() { return type; } // getEffectType
-    public int method_5584() { return duration; } // getDuration
     public int method_5578() { return amplifier; } // getAmplifier
     public boolean method_48559() { return duration == -1; } // isInfinite
     public boolean method_5590(class_1293 p0) { // upgrade

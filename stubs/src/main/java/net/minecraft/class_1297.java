@@ -33,7 +33,6 @@ public abstract class class_1297 {
         method_5693(builder);
         field_6011 = builder.method_56911();
     }
-    public class_2561 method_5476() { return method_5477(); } // getDisplayName
     public class_2561 method_5477() { return customName != null ? customName : type.method_5897(); } // getName
     public float method_17681() { return type.width; } // getWidth
     public float method_17682() { return type.height; } // getHeight
@@ -54,7 +53,6 @@ public abstract class class_1297 {
     public double method_23323(double p0) { return y + method_17682() * p0; } // getBodyY
     public void method_24203(double p0, double p1, double p2) { method_5808(p0, p1, p2, yaw, pitch); } // refreshPositionAfterTeleport
     public boolean method_24828() { return onGround; } // isOnGround
-    public void method_24830(boolean p0) { onGround = p0; } // setOnGround
     public boolean method_30948() { return false; } // isCollidable
     public class_243 method_30950(float p0) { return new class_243(field_6014 + (x - field_6014) * p0, field_6036 + (y - field_6036) * p0, field_5969 + (z - field_5969) * p0); } // getLerpedPos
     public void method_31472() { method_5650(class_5529.field_26999); } // discard
@@ -71,7 +69,6 @@ public abstract class class_1297 {
     public void method_36456(float p0) { yaw = p0; } // setYaw
     public void method_36457(float p0) { pitch = p0; } // setPitch
     public class_1937 method_37908() { return world; } // getWorld
-    public void method_51502(class_1937 p0) { world = p0; } // setWorld
     public void method_38785() { field_6017 = 0; } // onLanding
     public float method_43078() { return 0; } // getBodyYaw
     public void method_45166(double p0, double p1, double p2) { method_5859(x + p0, y + p1, z + p2); } // requestTeleportOffset
@@ -167,7 +164,6 @@ public abstract class class_1297 {
         return new class_243(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));
     }
     public void method_5834(boolean p0) { glowing = p0; } // setGlowing
-    public boolean method_5851() { return glowing; } // isGlowing
     public void method_5847(float p0) { } // setHeadYaw
     public void method_5848() { } // stopRiding
     public void method_5855(int p0) { air = p0; } // setAir

@@ -6,11 +6,6 @@ public class class_1317 {
     public static <T extends class_1308> void method_20637(class_1299<T> p0, class_9168 p1, class_2902.class_2903 p2, class_1317.class_4306<T> p3) { // register
         if (PREDICATES.putIfAbsent(p0, p3) != null) throw new IllegalStateException("Duplicate registration for type " + p0);
     }
-    @SuppressWarnings("unchecked")
-    public static <T extends class_1297> boolean method_20638(class_1299<T> p0, class_5425 p1, class_3730 p2, class_2338 p3, class_5819 p4) { // canSpawn
-        class_1317.class_4306<T> p = (class_1317.class_4306<T>) PREDICATES.get(p0);
-        return p == null || p.test(p0, p1, p2, p3, p4);
-    }
     public interface class_4306<T extends class_1297> {
         boolean test(class_1299<T> type, class_5425 world, class_3730 reason, class_2338 pos, class_5819 random);
     }

@@ -5,5 +5,4 @@ public abstract class class_1321 extends class_1296 implements class_6025 {
     private java.util.UUID ownerUuid;
     protected class_1321(class_1299<? extends class_1321> type, class_1937 world) { super(type, world); }
     public java.util.UUID method_6139() { return ownerUuid; } // getOwnerUuid
-    public void method_6174(java.util.UUID p0) { ownerUuid = p0; } // setOwnerUuid
 }

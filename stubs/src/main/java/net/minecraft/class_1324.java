@@ -8,7 +8,6 @@ public class class_1324 {
     private final java.util.Set<class_2960> persistent = new java.util.HashSet<>();
 
     public class_1324(class_6880<class_1320> type, double baseValue) { this.type = type; this.baseValue = baseValue; }
-    public class_6880<class_1320> method_6198() { return type; } // getAttribute
     public void method_26835(class_1322 p0) { // addTemporaryModifier
         if (modifiers.putIfAbsent(p0.comp_2447(), p0) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
@@ -17,7 +16,6 @@ public class class_1324 {
     public class_1322 method_6199(class_2960 p0) { return modifiers.get(p0); } // getModifier
     public boolean method_6200(class_2960 p0) { persistent.remove(p0); return modifiers.remove(p0) != null; } // removeModifier
     public double method_6201() { return baseValue; } // getBaseValue
-    public java.util.Collection<class_1322> method_6195() { return java.util.Collections.unmodifiableCollection(modifiers.values()); } // getModifiers
     public double method_6194() { // getValue
         double base = baseValue;
         for (class_1322 m : modifiers.values()) if (m.comp_2450() == class_1322.class_1323.field_6328) base += m.comp_2449();

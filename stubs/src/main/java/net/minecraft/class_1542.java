@@ -12,7 +12,6 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
     public class_1799 method_6983() { return stack; } // getStack
-    public void method_6979(class_1799 p0) { stack = p0; } // setStack
     public void method_6988() { pickupDelay = 10; } // setToDefaultPickupDelay
     public void method_6982(int p0) { pickupDelay = p0; } // setPickupDelay
     @Override public void method_5773() { // tick

@@ -8,6 +8,5 @@ public class class_167 {
     public class_167(java.util.List<String> criteria) { this.criteria = criteria; }
     public boolean method_740() { return !criteria.isEmpty() && obtained.containsAll(criteria); } // isDone
     public boolean method_743(String p0) { return criteria.contains(p0) && obtained.add(p0); } // obtain
-    public boolean method_742() { return !obtained.isEmpty(); } // isAnyObtained
     java.util.Set<String> obtained() { return obtained; }
 }

@@ -20,10 +20,6 @@ public abstract class class_1703 {
     protected static void method_17359(class_1263 inventory, int expectedSize) { // checkSize
         if (inventory.method_5439() < expectedSize) throw new IllegalArgumentException("Container size " + inventory.method_5439() + " is smaller than expected " + expectedSize);
     }
-    public class_1735 method_7611(int index) { return field_7761.get(index); } // getSlot
-    public class_1799 method_34255() { return cursorStack; } // getCursorStack
-    public void method_34254(class_1799 stack) { cursorStack = stack; } // setCursorStack
-    public void method_7595(class_1657 player) { if (!cursorStack.method_7960()) { player.method_7328(cursorStack, false); cursorStack = class_1799.field_8037; } } // onClosed
 
     /** A click: QUICK_MOVE shift-moves the slot; PICKUP swaps, merges or picks up between the slot and the cursor. */
     public void method_7593(int slotIndex, int button, class_1713 action, class_1657 player) { // onSlotClick

@@ -9,12 +9,10 @@ public class class_1735 {
     public final int field_7872; // y
 
     public class_1735(class_1263 inventory, int index, int x, int y) { this.field_7871 = inventory; this.index = index; this.field_7873 = x; this.field_7872 = y; }
-    public int method_34266() { return index; } // getIndex
     public boolean method_7680(class_1799 stack) { return true; } // canInsert
     public class_1799 method_7677() { return field_7871.method_5438(index); } // getStack
     public boolean method_7681() { return !method_7677().method_7960(); } // hasStack
     public void method_53512(class_1799 stack) { field_7871.method_5447(index, stack); method_7668(); } // setStack
-    public void method_7673(class_1799 stack) { method_53512(stack); } // setStackNoCallbacks
     public void method_7668() { field_7871.method_5431(); } // markDirty
     public int method_7675() { return field_7871.method_5444(); } // getMaxItemCount
     public int method_7676(class_1799 stack) { return Math.min(method_7675(), stack.method_7914()); } // getMaxItemCount

@@ -1,7 +1,5 @@
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 /** Stand-in for Minecraft's ItemGroup (item/ItemGroup): a creative tab with a name, an icon and its entries. */
@@ -14,14 +12,6 @@ public class class_1761 {
         this.displayName = displayName; this.iconSupplier = iconSupplier; this.entryCollector = entryCollector;
     }
     public static class_1761.class_7913 method_47307(class_1761.class_7915 row, int column) { return new class_7913(); } // create
-    public class_2561 method_7737() { return displayName; } // getDisplayName
-    public class_1799 method_7747() { return iconSupplier.get(); } // getIcon
-    /** The tab's stacks, in the order the entry collector adds them. */
-    public List<class_1799> method_47313(class_1761.class_8128 context) { // getDisplayStacks
-        List<class_1799> stacks = new ArrayList<>();
-        entryCollector.accept(context, stacks::add);
-        return stacks;
-    }
 
     @FunctionalInterface
     public interface class_7704 {
@@ -43,7 +33,7 @@ public class class_1761 {
         void accept(class_1761.class_8128 displayContext, class_1761.class_7704 entries);
     }
     public enum class_7915 {
-        field_41049, field_41050; // TOP, BOTTOM
+        field_41049; // TOP
     }
     public record class_8128(class_7699 comp_1251, boolean comp_1252, class_7225.class_7874 comp_1253) { // enabledFeatures, hasPermissions, lookup
     }

@@ -50,7 +50,6 @@ public class class_1792 implements class_1935 {
 
         public class_1792.class_1793 method_7889(int maxCount) { this.maxCount = maxCount; return this; } // maxCount
         public class_1792.class_1793 method_7895(int maxDamage) { this.maxDamage = maxDamage; this.maxCount = 1; return this; } // maxDamage
-        public class_1792.class_1793 method_7896(class_1792 remainder) { this.recipeRemainder = remainder; return this; } // recipeRemainder
         public <T> class_1792.class_1793 method_57349(class_9331<T> type, T value) { components.put(type, value); return this; } // component
         public class_1792.class_1793 method_57348(class_9285 modifiers) { return method_57349(class_9334.field_49636, modifiers); } // attributeModifiers
     }

@@ -41,14 +41,10 @@ public final class class_1799 implements class_9322 {
     }
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, T value) { T old = (T) method_57824((class_9331<T>) type); components.put(type, value); return old; } // set
-    public boolean method_57826(class_9331<?> type) { return method_57824(type) != null; } // contains
-    @SuppressWarnings("unchecked")
-    public <T> T method_57381(class_9331<? extends T> type) { T old = method_57824(type); components.put(type, null); return old; } // remove
 
     public boolean method_7963() { return method_7936() > 0; } // isDamageable
     public int method_7936() { return method_7909().method_7841(); } // getMaxDamage
     public boolean method_7986() { return method_7963() && damage > 0; } // isDamaged
-    public int method_7919() { return damage; } // getDamage
     public void method_7974(int damage) { this.damage = Math.max(0, Math.min(damage, method_7936())); } // setDamage
     public void method_7970(int amount, class_1309 entity, class_1304 slot) { // damage
         if (!method_7963() || amount <= 0 || entity instanceof class_1657 p && p.method_7337()) return;
@@ -56,7 +52,6 @@ public final class class_1799 implements class_9322 {
         if (damage >= method_7936()) { method_7934(1); damage = 0; }
     }
     public void method_7978(class_6880<class_1887> enchantment, int level) { enchantments.merge(enchantment, level, Math::max); } // addEnchantment
-    public Map<class_6880<class_1887>, Integer> enchantments() { return enchantments; }
 
     public class_1799 method_7972() { // copy
         if (method_7960()) return field_8037;
@@ -68,12 +63,10 @@ public final class class_1799 implements class_9322 {
     }
     public class_1799 method_46651(int count) { class_1799 c = method_7972(); if (!c.method_7960()) c.method_7939(count); return c; } // copyWithCount
     public class_1799 method_7971(int amount) { int n = Math.min(amount, method_7947()); class_1799 c = method_46651(n); method_7934(n); return c; } // split
-    public static boolean method_7984(class_1799 a, class_1799 b) { return a.method_7909() == b.method_7909(); } // areItemsEqual
     public static boolean method_31577(class_1799 a, class_1799 b) { // areItemsAndComponentsEqual
         if (a.method_7960() || b.method_7960()) return a.method_7960() && b.method_7960();
         return a.item == b.item && a.damage == b.damage && Objects.equals(a.components, b.components) && a.enchantments.equals(b.enchantments);
     }
-    public static boolean method_7973(class_1799 a, class_1799 b) { return a.method_7947() == b.method_7947() && method_31577(a, b); } // areEqual
 
     public class_2520 method_57358(class_7225.class_7874 registries) { // encode
         if (method_7960()) throw new IllegalStateException("Cannot encode empty ItemStack");

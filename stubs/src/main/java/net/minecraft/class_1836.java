@@ -3,6 +3,5 @@ package net.minecraft;
 /** Stand-in for Minecraft's TooltipType (item/tooltip/TooltipType). */
 public interface class_1836 {
     class_1836 field_41070 = () -> false; // BASIC
-    class_1836 field_41071 = () -> true; // ADVANCED
     boolean method_8035(); // isAdvanced
 }

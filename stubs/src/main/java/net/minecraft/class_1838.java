@@ -14,8 +14,6 @@ public class class_1838 {
     }
     protected class_3965 method_30344() { return hit; } // getHitResult
     public class_2338 method_8037() { return hit.method_17777(); } // getBlockPos
-    public class_2350 method_8038() { return hit.method_17780(); } // getSide
-    public class_243 method_17698() { return hit.method_17784(); } // getHitPos
     public class_1799 method_8041() { return stack; } // getStack
     public class_1657 method_8036() { return player; } // getPlayer
     public class_1268 method_20287() { return hand; } // getHand

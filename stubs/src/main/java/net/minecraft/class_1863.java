@@ -9,5 +9,4 @@ public class class_1863 {
     private final Map<class_2960, class_8786<?>> recipes = new LinkedHashMap<>();
 
     public Collection<class_8786<?>> method_8126() { return recipes.values(); } // values
-    public void method_20702(Iterable<class_8786<?>> entries) { recipes.clear(); for (class_8786<?> e : entries) recipes.put(e.comp_1932(), e); } // setRecipes
 }

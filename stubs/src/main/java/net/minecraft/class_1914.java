@@ -12,5 +12,4 @@ public class class_1914 {
     }
     public class_9306 method_57556() { return firstBuyItem; } // getFirstBuyItem
     public class_1799 method_8250() { return sellItem; } // getSellItem
-    public int method_8248() { return maxUses; } // getMaxUses
 }

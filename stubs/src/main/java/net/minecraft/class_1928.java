@@ -28,21 +28,17 @@ public class class_1928 {
         method_20746((class_4313) key).setFromString(value);
         return true;
     }
-    public String valueOf(String name) { class_4313<?> key = KEYS.get(name); return key == null ? null : method_20746((class_4313) key).serialize(); }
 
     public static class class_4310 extends class_4315<class_4310> { // BooleanRule
         private boolean value;
         public class_4310(boolean value) { this.value = value; }
         public boolean method_20753() { return value; } // get
-        public void method_20758(boolean v, net.minecraft.server.MinecraftServer server) { value = v; } // set
         @Override void setFromString(String s) { value = Boolean.parseBoolean(s); }
-        @Override String serialize() { return Boolean.toString(value); }
     }
     public static final class class_4313<T extends class_4315<T>> { // Key
         private final String name;
         private final class_4314<T> type;
         class_4313(String name, class_4314<T> type) { this.name = name; this.type = type; }
-        public String method_20771() { return name; } // getName
     }
     public static class class_4314<T extends class_4315<T>> { // Type
         private final Supplier<T> factory;
@@ -50,7 +46,6 @@ public class class_1928 {
     }
     public static abstract class class_4315<T extends class_4315<T>> { // Rule
         abstract void setFromString(String value);
-        abstract String serialize();
     }
     public enum class_5198 { // Category
         field_24100;

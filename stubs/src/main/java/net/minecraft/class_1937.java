@@ -70,12 +70,6 @@ public abstract class class_1937 implements class_1936 {
         return true;
     }
     @Override public boolean method_8650(class_2338 pos, boolean move) { return method_8652(pos, class_2246.field_10124.method_9564(), 3); } // removeBlock
-    public boolean method_22352(class_2338 pos, boolean drop) { // breakBlock
-        class_2680 state = method_8320(pos);
-        if (state.method_26215()) return false;
-        if (drop) class_2248.method_9497(state, this, pos);
-        return method_8650(pos, false);
-    }
     @Override public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); } // getBlockEntity
     public void method_8438(class_2586 be) { // addBlockEntity
         be.method_31662(this);
@@ -159,7 +153,6 @@ public abstract class class_1937 implements class_1936 {
     public long method_8532() { return timeOfDay; } // getTimeOfDay
     public boolean method_8419() { return raining; } // isRaining
     public boolean method_8546() { return thundering; } // isThundering
-    public boolean method_8530() { long t = timeOfDay % 24000; return t < 13000 || t >= 23000; } // isDay
     @Override public class_1266 method_8404(class_2338 pos) { // getLocalDifficulty
         float f = 0.75f + class_3532.method_15363((timeOfDay - 72000.0f) / 1440000.0f, 0.0f, 1.0f) * 0.25f;
         return new class_1266(2.0f * f);

@@ -12,9 +12,6 @@ public class class_2168 {
         this.entity = entity; this.position = position; this.world = world; this.level = level; this.server = server;
     }
     public class_3222 method_44023() { return entity instanceof class_3222 p ? p : null; } // getPlayer
-    public class_1297 method_9228() { return entity; } // getEntity
-    public class_243 method_9222() { return position; } // getPosition
-    public class_3218 method_9225() { return world; } // getWorld
     public net.minecraft.server.MinecraftServer method_9211() { return server; } // getServer
     public void method_9226(java.util.function.Supplier<class_2561> p0, boolean p1) { if (entity instanceof class_3222 p) p.emit("[chat] " + p0.get().getString()); } // sendFeedback
     public void method_9213(class_2561 p0) { if (entity instanceof class_3222 p) p.emit("[chat] " + p0.getString()); } // sendError

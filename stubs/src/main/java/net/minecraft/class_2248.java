@@ -40,6 +40,5 @@ public class class_2248 extends class_4970 implements class_1935 {
         class_2960 id = class_7923.field_41175.method_10221(this);
         return "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
     }
-    public class_5250 method_9518() { return class_2561.method_43471(method_9539()); } // getName
     @Override public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
 }

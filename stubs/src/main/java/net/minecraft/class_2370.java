@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 /** Stand-in for Minecraft's SimpleRegistry (registry/SimpleRegistry): maps id to entry and value to entry. */
 public class class_2370<T> implements class_2378<T> {
@@ -19,7 +18,6 @@ public class class_2370<T> implements class_2378<T> {
         return e == null ? null : e.method_40237().method_29177();
     }
     @Override public T method_10223(class_2960 id) { class_6880.class_6883<T> e = byId.get(id); return e == null ? null : e.comp_349(); } // get
-    @Override public Set<class_2960> method_10235() { return byId.keySet(); } // getIds
     @Override public boolean method_10250(class_2960 id) { return byId.containsKey(id); } // containsId
     @Override public Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key) { return Optional.ofNullable(byId.get(key.method_29177())); } // getEntry
     @Override public class_6880<T> method_47983(T value) { class_6880.class_6883<T> e = byValue.get(value); return e != null ? e : class_6880.method_40223(value); } // getEntry

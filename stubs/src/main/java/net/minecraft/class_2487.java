@@ -19,7 +19,6 @@ public class class_2487 implements class_2520 {
         return e != null && (e.method_10711() == type || type == 99 && e instanceof Value v && v.value() instanceof Number);
     }
     public class_2520 method_10566(String key, class_2520 e) { return entries.put(key, e); } // put
-    public void method_10551(String key) { entries.remove(key); } // remove
     public boolean method_33133() { return entries.isEmpty(); } // isEmpty
     private Number num(String key) { return entries.get(key) instanceof Value v && v.value() instanceof Number n ? n : 0; }
     public void method_10569(String key, int v) { entries.put(key, new Value((byte) 3, v)); } // putInt

@@ -10,6 +10,4 @@ public class class_2498 {
     public final float field_11539; // pitch
 
     public class_2498(float volume, float pitch) { this.field_11540 = volume; this.field_11539 = pitch; }
-    public float method_10597() { return field_11540; } // getVolume
-    public float method_10599() { return field_11539; } // getPitch
 }

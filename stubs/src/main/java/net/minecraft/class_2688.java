@@ -26,8 +26,6 @@ public abstract class class_2688<O, S> {
         if (s == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + field_24739 + ", it is not an allowed value");
         return s;
     }
-    public boolean method_28498(class_2769<?> property) { return entries.containsKey(property); } // contains
-    public Map<class_2769<?>, Comparable<?>> method_11656() { return entries; } // getEntries
 
     /** Links each state to its siblings that differ in one property (done once by the StateManager). */
     void createWithTable(Map<Map<class_2769<?>, Comparable<?>>, S> states) {

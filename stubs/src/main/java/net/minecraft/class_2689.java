@@ -28,9 +28,6 @@ public class class_2689<O, S extends class_2688<O, S>> {
         for (S s : states) s.createWithTable(byEntries);
     }
     public S method_11664() { return states.get(0); } // getDefaultState
-    public List<S> method_11662() { return states; } // getStates
-    public O method_11660() { return owner; } // getOwner
-    public class_2769<?> method_11663(String name) { return properties.get(name); } // getProperty
 
     public interface class_2691<O, S> {
         S create(O owner, Map<class_2769<?>, Comparable<?>> entries);

@@ -2,7 +2,6 @@ package net.minecraft;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 /** Stand-in for Minecraft's BooleanProperty (state/property/BooleanProperty). */
 public class class_2746 extends class_2769<Boolean> {
@@ -11,8 +10,4 @@ public class class_2746 extends class_2769<Boolean> {
     protected class_2746(String name) { super(name, Boolean.class); }
     public static class_2746 method_11825(String name) { return new class_2746(name); } // of
     @Override public Collection<Boolean> method_11898() { return VALUES; } // getValues
-    @Override public String method_11901(Boolean value) { return value.toString(); } // name
-    @Override public Optional<Boolean> method_11900(String name) { // parse
-        return "true".equals(name) ? Optional.of(true) : "false".equals(name) ? Optional.of(false) : Optional.empty();
-    }
 }

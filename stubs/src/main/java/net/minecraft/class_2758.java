@@ -3,7 +3,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 /** Stand-in for Minecraft's IntProperty (state/property/IntProperty): the integers min..max. */
 public class class_2758 extends class_2769<Integer> {
@@ -16,9 +15,4 @@ public class class_2758 extends class_2769<Integer> {
     }
     public static class_2758 method_11867(String name, int min, int max) { return new class_2758(name, min, max); } // of
     @Override public Collection<Integer> method_11898() { return values; } // getValues
-    @Override public String method_11901(Integer value) { return value.toString(); } // name
-    @Override public Optional<Integer> method_11900(String name) { // parse
-        try { Integer i = Integer.valueOf(name); return values.contains(i) ? Optional.of(i) : Optional.empty(); }
-        catch (NumberFormatException e) { return Optional.empty(); }
-    }
 }

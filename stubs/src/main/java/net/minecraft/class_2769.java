@@ -1,7 +1,6 @@
 package net.minecraft;
 
 import java.util.Collection;
-import java.util.Optional;
 
 /** Stand-in for Minecraft's Property (state/property/Property): a named block-state property and its possible values. */
 public abstract class class_2769<T extends Comparable<T>> {
@@ -12,7 +11,5 @@ public abstract class class_2769<T extends Comparable<T>> {
     public String method_11899() { return name; } // getName
     public Class<T> method_11902() { return type; } // getType
     public abstract Collection<T> method_11898(); // getValues
-    public abstract String method_11901(T value); // name
-    public abstract Optional<T> method_11900(String name); // parse
     @Override public String toString() { return getClass().getSimpleName() + "{name=" + name + ", clazz=" + type + ", values=" + method_11898() + "}"; }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_2989 {
     private final java.util.Map<class_2960, class_8779> advancements = new java.util.LinkedHashMap<>();
     public class_8779 method_12896(class_2960 p0) { return advancements.get(p0); } // get
-    public java.util.Collection<class_8779> method_12893() { return advancements.values(); } // getAdvancements
     public class_8779 register(class_2960 id, java.util.List<String> criteria) { // the launcher loads data/*/advancement/**.json through this
         class_8779 entry = new class_8779(id, java.util.List.copyOf(criteria));
         advancements.put(id, entry);

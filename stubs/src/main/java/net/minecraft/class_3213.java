@@ -6,7 +6,5 @@ public class class_3213 extends class_1259 {
 
     public class_3213(class_2561 name, class_1259.class_1260 color, class_1259.class_1261 style) { super(java.util.UUID.randomUUID(), name, color, style); }
     public void method_14088(class_3222 p0) { players.add(p0); } // addPlayer
-    public void method_14089(class_3222 p0) { players.remove(p0); } // removePlayer
     public void method_14094() { players.clear(); } // clearPlayers
-    public java.util.Collection<class_3222> method_14092() { return java.util.Collections.unmodifiableCollection(players); } // getPlayers
 }

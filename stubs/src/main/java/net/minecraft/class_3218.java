@@ -27,7 +27,6 @@ public class class_3218 extends class_1937 implements class_5281 {
     @Override public class_3218 method_8410() { return this; } // toServerWorld
     @Override public long method_8412() { return seed; } // getSeed
     public class_26 method_17983() { return persistentStateManager; } // getPersistentStateManager
-    public class_1928 method_8450() { return server.method_3767(); } // getGameRules
     public class_1297 method_14190(UUID uuid) { for (class_1297 e : entities()) if (e.method_5667().equals(uuid)) return e; return null; } // getEntity
     @Override public List<class_3222> method_18456() { // getPlayers
         List<class_3222> out = new ArrayList<>();
@@ -37,7 +36,6 @@ public class class_3218 extends class_1937 implements class_5281 {
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // spawnParticles
         return method_18456().size();
     }
-    public void method_29199(long timeOfDay) { this.timeOfDay = timeOfDay; } // setTimeOfDay
     public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) { // setWeather
         this.clearWeatherTime = clearDuration;
         this.rainTime = rainDuration;

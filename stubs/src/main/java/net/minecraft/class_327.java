@@ -9,7 +9,6 @@ public class class_327 {
 
     public int method_1727(java.lang.String p0) { return p0 == null ? 0 : 6 * p0.length(); } // getWidth
     public int method_27525(class_5348 p0) { return method_1727(p0.getString()); } // getWidth
-    public int method_30880(class_5481 p0) { return method_1727(p0.getString()); } // getWidth
     public List<class_5481> method_1728(class_5348 p0, int p1) { // wrapLines
         List<class_5481> lines = new ArrayList<>();
         for (String para : p0.getString().split("\n", -1)) {

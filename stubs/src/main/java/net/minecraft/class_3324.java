@@ -15,7 +15,6 @@ public class class_3324 {
         player.method_14236().load(advancementFile(player), server.method_3851());
     }
     public java.nio.file.Path advancementFile(class_3222 player) { return server.getWorldDir().resolve("advancements").resolve(player.method_5667() + ".json"); } // the launcher joins players through this
-    public void removePlayer(class_3222 player) { players.remove(player); }
     public void setPermissionLevel(java.util.UUID id, int level) { permissionLevels.put(id, level); } // op / deop
     public int getPermissionLevel(java.util.UUID id) { return permissionLevels.getOrDefault(id, 0); }
 }

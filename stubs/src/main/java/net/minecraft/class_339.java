@@ -16,13 +16,9 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
     }
     public int method_46426() { return x; } // getX
     public int method_46427() { return y; } // getY
-    public int method_25368() { return field_22758; } // getWidth
-    public int method_25364() { return field_22759; } // getHeight
     public class_2561 method_25369() { return message; } // getMessage
     public void method_25355(class_2561 p0) { message = p0; } // setMessage
     public void method_47400(class_7919 p0) { tooltip = p0; } // setTooltip
-    /** Stand-in: the tooltip set on this widget (null when none), for the launcher. */
-    public class_7919 getTooltip() { return tooltip; }
     public void method_25394(class_332 p0, int p1, int p2, float p3) { if (field_22764) method_48579(p0, p1, p2, p3); } // render
     protected abstract void method_48579(class_332 p0, int p1, int p2, float p3); // renderWidget
     public void method_25348(double mouseX, double mouseY) { } // onClick

@@ -15,13 +15,12 @@ public class class_3675 {
         private final int code;
 
         class_306(class_3675.class_307 type, int code) { this.type = type; this.code = code; }
-        public class_3675.class_307 method_1442() { return type; } // getCategory
         public int method_1444() { return code; } // getCode
         @Override public boolean equals(Object o) { return o instanceof class_306 k && k.type == type && k.code == code; }
         @Override public int hashCode() { return type.hashCode() * 31 + code; }
     }
     public enum class_307 {
-        field_1668, field_1671, field_1672; // KEYSYM, SCANCODE, MOUSE
+        field_1668, field_1672; // KEYSYM, MOUSE
 
         public class_3675.class_306 method_1447(int code) { return new class_306(this, code); } // createFromCode
     }

@@ -34,7 +34,6 @@ public abstract class class_437 implements class_4068, class_364 {
     protected void method_25426() { } // init
     public void method_25432() { } // removed
     public List<class_364> method_25396() { return children; } // children
-    public class_364 method_25399() { return focused; } // getFocused
     public void method_25395(class_364 p0) { // setFocused
         if (focused != null) focused.method_25365(false);
         focused = p0;

@@ -10,5 +10,4 @@ public interface class_4538 extends class_1920 {
     int method_8624(class_2902.class_2903 heightmap, int x, int z); // getTopY
     int method_31607(); // getBottomY
     int method_31600(); // getTopY
-    default boolean method_22347(class_2338 pos) { return method_8320(pos).method_26215(); } // isAir
 }

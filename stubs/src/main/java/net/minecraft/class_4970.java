@@ -23,7 +23,6 @@ public abstract class class_4970 {
     protected static <B extends class_2248> RecordCodecBuilder<B, class_4970.class_2251> method_54096() { // createSettingsCodec
         return class_2251.CODEC.forGetter(b -> ((class_4970) b).field_23155);
     }
-    public class_4970.class_2251 method_54095() { return field_23155; } // getSettings
     public final class_5321<class_52> method_26162() { // getLootTableKey
         if (lootTableKey == null) {
             class_2960 id = class_7923.field_41175.method_10221((class_2248) this);
@@ -86,8 +85,6 @@ public abstract class class_4970 {
         public boolean method_26215() { return field_24739.field_23155.air; } // isAir
         public boolean method_45474() { return field_24739.field_23155.replaceable; } // isReplaceable
         public boolean method_31709() { return field_24739 instanceof class_2343; } // hasBlockEntity
-        public int method_26213() { return field_24739.field_23155.luminance.applyAsInt(method_26233()); } // getLuminance
-        public float method_26214(class_1922 world, class_2338 pos) { return field_24739.field_23155.hardness; } // getHardness
         public boolean method_26184(class_4538 world, class_2338 pos) { return field_24739.method_9558(method_26233(), world, pos); } // canPlaceAt
         public boolean method_26212(class_1922 world, class_2338 pos) { return field_24739.field_23155.opaque && method_26234(world, pos); } // isSolidBlock
         public boolean method_26234(class_1922 world, class_2338 pos) { // isFullCube

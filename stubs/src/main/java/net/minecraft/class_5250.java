@@ -16,7 +16,6 @@ public class class_5250 implements class_2561 {
     public class_5250 method_10852(class_2561 t) { siblings.add(t); return this; } // append
     public class_5250 method_27692(class_124 f) { formatting.add(f); return this; } // formatted
     public class_5250 method_27695(class_124... fs) { for (class_124 f : fs) formatting.add(f); return this; } // formatted
-    public Set<class_124> formatting() { return formatting; }
     @Override public class_5250 method_27661() { // copy
         class_5250 c = new class_5250(content, translatable);
         c.formatting.addAll(formatting);

@@ -6,6 +6,6 @@ public abstract class class_5294 {
     public abstract boolean method_28110(int p0, int p1); // useThickFog
     public abstract class_243 method_28112(class_243 p0, float p1); // adjustFogColor
     public enum class_5401 {
-        field_25639, field_25640, field_25641; // NONE, NORMAL, END
+        field_25640; // NORMAL
     }
 }

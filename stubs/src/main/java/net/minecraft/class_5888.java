@@ -5,6 +5,4 @@ public class class_5888 implements class_2596<class_2602> {
     private final boolean reset;
 
     public class_5888(boolean reset) { this.reset = reset; }
-    public boolean method_34087() { return reset; } // shouldReset
-    public String describe() { return reset ? "[title reset]" : "[title clear]"; }
 }

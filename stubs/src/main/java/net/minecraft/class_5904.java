@@ -5,6 +5,5 @@ public class class_5904 implements class_2596<class_2602> {
     private final class_2561 text;
 
     public class_5904(class_2561 text) { this.text = text; }
-    public class_2561 method_11877() { return text; } // text
     public String describe() { return "[title] " + text.getString(); }
 }

@@ -7,8 +7,4 @@ public class class_5905 implements class_2596<class_2602> {
     public class_5905(int fadeInTicks, int stayTicks, int fadeOutTicks) {
         this.fadeInTicks = fadeInTicks; this.stayTicks = stayTicks; this.fadeOutTicks = fadeOutTicks;
     }
-    public int method_34194() { return fadeInTicks; } // getFadeInTicks
-    public int method_34195() { return stayTicks; } // getStayTicks
-    public int method_34196() { return fadeOutTicks; } // getFadeOutTicks
-    public String describe() { return "[title fade] " + fadeInTicks + "/" + stayTicks + "/" + fadeOutTicks; }
 }

@@ -22,7 +22,6 @@ public interface class_6880<T> {
         @Override public boolean method_40220(class_6862<T> tag) { return tags.contains(tag); } // isIn
         @Override public Optional<class_5321<T>> method_40230() { return Optional.of(key); } // getKey
         public class_5321<T> method_40237() { return key; } // registryKey
-        public Set<class_6862<T>> tags() { return tags; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

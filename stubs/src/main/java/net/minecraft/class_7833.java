@@ -1,7 +1,6 @@
 package net.minecraft;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /** Stand-in for Minecraft's RotationAxis (util/math/RotationAxis): rotations about an axis. */
 @FunctionalInterface
@@ -13,5 +12,4 @@ public interface class_7833 {
 
     Quaternionf rotation(float radians);
     default Quaternionf rotationDegrees(float degrees) { return rotation((float) Math.toRadians(degrees)); }
-    static class_7833 of(Vector3f axis) { return r -> new Quaternionf().rotationAxis(r, axis); }
 }

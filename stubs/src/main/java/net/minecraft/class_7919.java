@@ -6,6 +6,4 @@ public class class_7919 {
 
     private class_7919(class_2561 content) { this.content = content; }
     public static class_7919 method_47407(class_2561 p0) { return new class_7919(p0); } // of
-    /** Stand-in: the tooltip's text, for the launcher. */
-    public class_2561 getContent() { return content; }
 }
