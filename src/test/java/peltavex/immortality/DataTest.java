@@ -16,13 +16,17 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
 import net.minecraft.class_39;
+import net.minecraft.class_5444;
 import net.minecraft.class_52;
 import net.minecraft.class_5819;
 import net.minecraft.class_77;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import peltavex.immortality.item.ScrollItem;
+import peltavex.immortality.worldgen.DimensionPlacementModifier;
 import peltavex.immortality.network.MeditationTogglePayload;
 import peltavex.immortality.registry.ModItems;
 
@@ -110,5 +114,17 @@ class DataTest {
             }
         }
         assertEquals(24, count);
+    }
+
+    @Test
+    void placedFeatureDimensionFilterDecodesAndKeepsOnlyItsDimension() throws Exception {
+        JsonObject placed = JsonParser.parseString(Files.readString(Path.of("src/main/resources/data/journey-to-immortality/worldgen/placed_feature/low_grade_spirit_stone_cluster_spiritual.json"))).getAsJsonObject();
+        JsonObject filter = placed.getAsJsonArray("placement").get(0).getAsJsonObject();
+        DimensionPlacementModifier modifier = DimensionPlacementModifier.TYPE.codec().decode(com.mojang.serialization.JsonOps.INSTANCE, filter).getOrThrow();
+        class_2338 pos = new class_2338(3, 20, 3);
+        class_3218 overworld = game.main.server().method_30002();
+        class_3218 spiritual = game.main.server().method_3847(peltavex.immortality.dimension.ModDimensions.SPIRITUAL);
+        assertEquals(List.of(), modifier.method_14452(new class_5444(overworld), overworld.method_8409(), pos).toList());
+        assertEquals(List.of(pos), modifier.method_14452(new class_5444(spiritual), spiritual.method_8409(), pos).toList());
     }
 }
