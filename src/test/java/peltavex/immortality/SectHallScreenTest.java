@@ -30,6 +30,7 @@ class SectHallScreenTest {
         String founded = found("Azure");
         assertEquals("Azure", SectService.getSectOf(game.main.player()).getName());
         assertTrue(founded.contains("Azure — Level 0"), founded);
+        assertTrue(founded.contains("Role: Sect Master (Sect Master)"), founded);
         class_3222 bob = game.main.server().method_3760().method_14571().get(1);
         String elder = game.run("click Player", "type Bob", "click Recruit", "click Make Elder", "screen");
         assertTrue(SectService.getSectOf(game.main.player()).isElder(bob.method_5667()), elder);

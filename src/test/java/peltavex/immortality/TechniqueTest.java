@@ -47,14 +47,15 @@ class TechniqueTest {
     }
 
     @Test @Order(2)
-    void altDigitCastsTheSlottedSkill() throws Exception {
+    void altDigitCastsTheSlottedSkillAtAMob() throws Exception {
         fillQi();
-        // Alt is read from the physical keyboard through GLFW, which has no window here: the slot fires
-        // as the Alt+1 handler in CultivationKeybinds fires it.
-        game.run("tick");
-        peltavex.immortality.client.technique.TechniqueSkillHud.fireSlot(0);
-        game.run("tick");
+        String spawned = game.run("spawn minecraft:zombie 0.5 64 4.5");
+        class_1309 zombie = (class_1309) player.method_51469().method_8469(Integer.parseInt(spawned.substring(spawned.indexOf('#') + 1).strip()));
+        float health = zombie.method_6032();
+        game.run("tick", "key alt+1", "tick");
         assertTrue(techniques().getCooldown(AZURE, 0) > 0, "Azure Leaf Slash was not cast");
+        assertTrue(zombie.method_6032() < health, "the leaf blades did not reach the zombie");
+        zombie.method_31472();
     }
 
     @Test @Order(3)

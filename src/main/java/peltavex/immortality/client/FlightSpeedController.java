@@ -7,6 +7,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
+import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -39,15 +40,15 @@ public final class FlightSpeedController {
     private FlightSpeedController() {
     }
 
-    /** True iff either ALT key is currently held. Looked up directly from GLFW. */
+    /** True iff either ALT key is currently held. Looked up from GLFW through InputUtil. */
     public static boolean isModifierHeld(class_310 client) {
         // Without a window there are no keys to read, so the modifier counts as not held.
         if (client == null || client.method_22683() == null) {
             return false;
         }
         long handle = client.method_22683().method_4490();
-        return GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_ALT) == GLFW.GLFW_PRESS
-                || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_ALT) == GLFW.GLFW_PRESS;
+        return class_3675.method_15987(handle, GLFW.GLFW_KEY_LEFT_ALT)
+                || class_3675.method_15987(handle, GLFW.GLFW_KEY_RIGHT_ALT);
     }
 
     /**

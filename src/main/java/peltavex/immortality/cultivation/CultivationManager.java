@@ -31,6 +31,7 @@ import peltavex.immortality.network.FlyingPlayersPayload;
 import peltavex.immortality.network.OpenRevealRootsScreenPayload;
 import peltavex.immortality.network.OpenRootRerollPayload;
 import peltavex.immortality.network.PlayerRealmSyncPayload;
+import peltavex.immortality.network.SectNetworking;
 import peltavex.immortality.network.SenseResultPayload;
 import peltavex.immortality.network.SenseSettingsPayload;
 import peltavex.immortality.network.VoidBlinkPayload;
@@ -633,6 +634,7 @@ public final class CultivationManager {
         awakenRootsIfNeeded(player, data, fromRealm);
         ModAdvancements.grantRealm(player, data.getRealm());
         SpiritVoice.onRealmChanged(player, data.getRealm());
+        SectNetworking.sendSync(player);
         String fromLabel = fromSub.isNone() ? fromRealm.getDisplayName() : fromRealm.getDisplayName() + " " + fromSub.getDisplayName();
         String toLabel = effectiveSub.isNone() ? realm.getDisplayName() : realm.getDisplayName() + " " + effectiveSub.getDisplayName();
         player.method_7353(class_2561.method_43470("Realm set: " + fromLabel + " -> " + toLabel), false);
@@ -662,6 +664,7 @@ public final class CultivationManager {
         awakenRootsIfNeeded(player, data, fromRealm);
         ModAdvancements.grantRealm(player, data.getRealm());
         SpiritVoice.onRealmChanged(player, data.getRealm());
+        SectNetworking.sendSync(player);
         String fromLabel = fromSub.isNone() ? fromRealm.getDisplayName() : fromRealm.getDisplayName() + " " + fromSub.getDisplayName();
         String toLabel = data.getSubstage().isNone() ? data.getRealm().getDisplayName() : data.getRealm().getDisplayName() + " " + data.getSubstage().getDisplayName();
         player.method_7353(class_2561.method_43470("Fast-tracked: " + fromLabel + " -> " + toLabel), false);
@@ -774,6 +777,7 @@ public final class CultivationManager {
         awakenRootsIfNeeded(player, data, fromRealmAttempt);
         ModAdvancements.grantRealm(player, data.getRealm());
         SpiritVoice.onRealmChanged(player, data.getRealm());
+        SectNetworking.sendSync(player);
         syncToClient(player);
         // Refresh everyone's view of this player's label now that the realm moved.
         if (player.method_5682() != null) {

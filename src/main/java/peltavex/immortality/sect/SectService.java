@@ -1951,6 +1951,7 @@ public final class SectService {
 
     /** Pushes the player's own authoritative sect view to them. */
     public static void syncMembership(class_3222 player) {
+        SectNetworking.sendSync(player);
         Sect sect = getSectOf(player);
         if (sect == null) {
             // Non-members get an empty payload of every kind, so the client drops any stale sect
