@@ -26,10 +26,9 @@ public class class_2248 extends class_4970 implements class_1935 {
     }
     public void method_9567(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 stack) { } // onPlaced
     public void method_9496(class_2680 state, class_1937 world, class_2338 pos, class_5819 random) { } // randomDisplayTick
-    /** Drops the block's item, the plain form of a block loot table. */
+    /** Drops what the block's loot table rolls. */
     public static void method_9497(class_2680 state, class_1937 world, class_2338 pos) { // dropStacks
-        class_1792 item = state.method_26204().method_8389();
-        if (!world.field_9236 && item != class_1802.field_8162) method_9577(world, pos, new class_1799(item));
+        if (!world.field_9236) for (class_1799 stack : class_52.get(state.method_26204().method_26162()).roll(world.method_8409())) method_9577(world, pos, stack);
     }
     public static void method_9577(class_1937 world, class_2338 pos, class_1799 stack) { // dropStack
         if (world.field_9236 || stack.method_7960()) return;

@@ -12,6 +12,17 @@ public class class_55 {
     private class_55(class_5658 rolls, List<class_79> entries, List<class_5341> conditions) { this.rolls = rolls; this.entries = entries; this.conditions = conditions; }
     public static class_55.class_56 method_347() { return new class_56(); } // builder
 
+    /** Rolls the pool as the host does: when its conditions hold, each roll picks one entry by weight (item entries are the only kind here). */
+    void roll(class_5819 random, List<class_1799> out) {
+        for (class_5341 condition : conditions) if (!condition.test(random)) return;
+        int total = 0;
+        for (class_79 entry : entries) total += ((class_77) entry).weight;
+        for (int n = rolls.nextInt(random); n > 0 && total > 0; n--) {
+            int pick = random.method_43048(total);
+            for (class_79 entry : entries) if ((pick -= ((class_77) entry).weight) < 0) { out.add(new class_1799(((class_77) entry).item)); break; }
+        }
+    }
+
     public static class class_56 {
         private class_5658 rolls = class_44.method_32448(1.0f);
         private final List<class_79> entries = new ArrayList<>();

@@ -134,6 +134,21 @@ public class Main {
                             c.getSource().method_9226(() -> class_2561.method_43470("Game rule " + rule + " is now set to: " + value), true);
                             return 1;
                         }))));
+        server.getDispatcher().register(class_2170.method_9247("loot").requires(s -> s.method_9259(2)) // /loot give <player> loot <table id>
+                .then(class_2170.method_9247("give").then(class_2170.method_9244("targets", StringArgumentType.word())
+                        .then(class_2170.method_9247("loot").then(class_2170.method_9244("loot_table", r -> { // an identifier, up to the next space
+                            int start = r.getCursor();
+                            while (r.canRead() && r.peek() != ' ') r.skip();
+                            return class_2960.method_60654(r.getString().substring(start, r.getCursor()));
+                        }).executes(c -> {
+                            class_3222 target = server.method_3760().method_14566(StringArgumentType.getString(c, "targets"));
+                            List<class_1799> stacks = net.minecraft.class_52.get(class_5321.method_29179(class_5321.method_29180(class_2960.method_60656("loot_table")),
+                                    c.getArgument("loot_table", class_2960.class))).roll(target.method_51469().method_8409());
+                            String dropped = stacks.size() == 1 ? stacks.get(0).method_7947() + " [" + stacks.get(0).method_7964().getString() + "]" : stacks.size() + " items";
+                            stacks.forEach(stack -> target.method_31548().method_7394(stack));
+                            c.getSource().method_9226(() -> class_2561.method_43470("Dropped " + dropped), false);
+                            return stacks.size();
+                        }))))));
         CommandRegistrationCallback.EVENT.invoker().register(server.getDispatcher(), null, class_2170.class_5364.field_25419);
         join("Player", 4);
     }

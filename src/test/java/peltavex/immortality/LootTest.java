@@ -1,0 +1,79 @@
+package peltavex.immortality;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.class_1297;
+import net.minecraft.class_1542;
+import net.minecraft.class_1792;
+import net.minecraft.class_1802;
+import net.minecraft.class_1914;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3989;
+import net.minecraft.class_9306;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import peltavex.immortality.item.ScrollItem;
+import peltavex.immortality.registry.ModItems;
+
+/** Loot tables and the wandering trader (J53, J50): drops roll the tables with the mod's injections; /loot rolls a chest table. */
+class LootTest {
+    static Game game;
+    static class_3222 player;
+    static class_3218 world;
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = new Game();
+        player = game.main.player();
+        world = player.method_51469();
+    }
+
+    static int dropped(class_1792 item) {
+        int n = 0;
+        for (class_1297 e : world.entities()) if (e instanceof class_1542 drop && drop.method_6983().method_7909() == item) n += drop.method_6983().method_7947();
+        return n;
+    }
+
+    @Test
+    void cherryLeavesDropTheInjectedMapleLeafAndAnUnripeHerbOnlyItsSeed() throws Exception {
+        // HerbWorldGen's pool on the cherry leaves' table rolls at 0.01: a thousand leaves on the world's seeded random.
+        List<String> breaks = new ArrayList<>();
+        for (int x = 0; x < 10; x++) for (int y = 64; y < 74; y++) for (int z = 20; z < 30; z++) {
+            world.method_8501(new class_2338(x, y, z), class_2246.field_42731.method_9564());
+            breaks.add("break " + x + " " + y + " " + z);
+        }
+        game.run(breaks.toArray(String[]::new));
+        assertTrue(dropped(ModItems.YELLOW_MAPLE_LEAF) > 0);
+        ServerClassesTest.hold(game, "spirit_grass_seed", 1);
+        game.run("useon -20 63 -20", "break -20 64 -20");
+        assertEquals(1, dropped(ModItems.SPIRIT_GRASS_SEED)); // the plant gives its seed back; its empty table adds none
+    }
+
+    @Test
+    void lootCommandRollsAChestTableWithItsInjectedScroll() throws Exception {
+        // ScrollLootInjections' pool on this table rolls at 0.35: a hundred rolls on the world's seeded random.
+        String out = game.run(Collections.nCopies(100, "/loot give Player loot minecraft:chests/field_50196").toArray(String[]::new));
+        assertTrue(out.contains("[chat] Dropped 1 ["), out);
+        boolean scroll = false;
+        for (int i = 0; i < player.method_31548().method_5439(); i++) scroll |= player.method_31548().method_5438(i).method_7909() instanceof ScrollItem;
+        assertTrue(scroll);
+    }
+
+    @Test
+    void wanderingTraderOffersAScrollForEighteenEmeralds() throws Exception {
+        game.run("spawn minecraft:wandering_trader");
+        class_3989 trader = null;
+        for (class_1297 e : world.entities()) if (e instanceof class_3989 t) trader = t;
+        assertEquals(1, trader.method_8264().size());
+        class_1914 offer = trader.method_8264().get(0);
+        assertTrue(offer.method_8250().method_7909() instanceof ScrollItem);
+        assertEquals(new class_9306(class_1802.field_8687, 18), offer.method_57556());
+    }
+}
