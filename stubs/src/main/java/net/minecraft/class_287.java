@@ -11,7 +11,7 @@ public class class_287 implements class_4588 {
     public class_9801 method_60794() { // endNullable
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return vertexCount == 0 ? null : new class_9801();
+        return vertexCount == 0 ? null : new class_9801(vertexCount);
     }
     public class_9801 method_60800() { // end
         class_9801 built = method_60794();

@@ -227,6 +227,7 @@ public class Main {
                 lines.forEach(t -> out.println("[tooltip] " + t.getString()));
                 tickClient();
             }
+            case "render" -> { renderWorld(); tickClient(); }
             case "op" -> server.method_3760().setPermissionLevel(p.method_5667(), 4);
             case "deop" -> server.method_3760().setPermissionLevel(p.method_5667(), 0);
             case "join" -> join(w[1], 0);
@@ -297,6 +298,24 @@ public class Main {
         ctx.drawn.forEach(t -> out.println("[screen] " + t.replaceAll("\u00a7.", "")));
         for (class_364 child : client.field_1755.method_25396())
             if (child instanceof class_4185 b) out.println("[button] " + b.method_25369().getString() + (b.field_22763 ? "" : " (inactive)"));
+    }
+
+    /** One frame of the world: the camera takes the player's eyes, Fabric's AFTER_TRANSLUCENT listeners run, and the vertices they hand to the draw call are counted. */
+    private void renderWorld() {
+        syncClientPlayer();
+        net.minecraft.class_4184 camera = client.field_1773.method_19418();
+        camera.method_19321(client.field_1687, client.field_1724, false, false, client.method_60646().method_60637(false));
+        net.minecraft.class_4587 matrices = new net.minecraft.class_4587();
+        net.minecraft.class_286.drawnVertices = 0;
+        try {
+            net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(new net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext() {
+                @Override public net.minecraft.class_4184 camera() { return camera; }
+                @Override public net.minecraft.class_4587 matrixStack() { return matrices; }
+            });
+        } catch (RuntimeException | LinkageError e) { // e.g. a GL call the mod makes itself: there is no GL context here
+            out.println("[error] " + e);
+        }
+        out.println("[render] " + net.minecraft.class_286.drawnVertices + " vertices");
     }
 
     /** The client's copy of the player follows the server's, as position packets would carry it. */
