@@ -12,6 +12,11 @@ public abstract class class_1308 extends class_1309 {
         super(type, world);
         if (world != null && !world.field_9236) method_5959();
     }
+    @Override public void method_5773() { // tick: on the server a living mob's AI runs unless disabled, as LivingEntity's movement tick does
+        super.method_5773();
+        if (!method_37908().field_9236 && !aiDisabled && method_5805()) method_6023();
+    }
+    @Override protected void method_6023() { field_6185.method_6275(); field_6201.method_6275(); } // tickNewAi
     public boolean method_17326() { return method_5765() || persistent; } // cannotDespawn
     public static class_5132.class_5133 method_26828() { return new class_5132.class_5133().method_26868(class_5134.field_23717, 16.0); } // createMobAttributes
     public class_1315 method_5943(class_5425 p0, class_1266 p1, class_3730 p2, class_1315 p3) { return p3; } // initialize

@@ -65,6 +65,7 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6047() { return method_6118(class_1304.field_6173); } // getMainHandStack
     public boolean method_6059(class_6880<class_1291> p0) { return effects.containsKey(p0); } // hasStatusEffect
     public float method_6063() { return (float) method_45325(class_5134.field_23716); } // getMaxHealth
+    public class_1309 method_6065() { return attacker; } // getAttacker
     public void method_6075() { activeItem = class_1799.field_8037; } // stopUsingItem
     public boolean method_5643(class_1282 p0, float p1) { // damage
         if (method_37908().field_9236 || method_29504()) return false;

@@ -28,6 +28,7 @@ public class class_1792 implements class_1935 {
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) { return class_1271.method_22430(user.method_5998(hand)); } // use
     public class_1269 method_7884(class_1838 context) { return class_1269.field_5811; } // useOnBlock
     public class_1799 method_7861(class_1799 stack, class_1937 world, class_1309 user) { return stack; } // finishUsing
+    public boolean method_7873(class_1799 stack, class_1309 target, class_1309 attacker) { return false; } // postHit
     public class_1839 method_7853(class_1799 stack) { return class_1839.field_8952; } // getUseAction
     public int method_7881(class_1799 stack, class_1309 user) { return 0; } // getMaxUseTime
     public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) { } // appendTooltip

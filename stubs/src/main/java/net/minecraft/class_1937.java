@@ -15,6 +15,8 @@ public abstract class class_1937 implements class_1936 {
     public static final class_5321<class_1937> field_25181 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("the_end")); // END
     /** The flat ground: grass at this height, stone below it down to the bottom, air above. */
     public static final int GROUND_Y = 63;
+    /** How far a player tracks entities: a monster's tracking range, 8 chunks. */
+    public static final double TRACKING_RANGE = 128;
     public final class_5819 field_9229; // random
     public final boolean field_9236; // isClient
     private final class_5321<class_1937> registryKey;
@@ -85,7 +87,7 @@ public abstract class class_1937 implements class_1936 {
         for (int y = top; y >= method_31607(); y--) if (!method_8320(new class_2338(x, y, z)).method_26215()) return y + 1;
         return method_31607();
     }
-    @Override public boolean method_8311(class_2338 pos) { return method_8624(class_2902.class_2903.field_13203, pos.method_10263(), pos.method_10260()) <= pos.method_10264(); } // isSkyVisible
+    @Override public boolean method_8311(class_2338 pos) { return method_8624(class_2902.class_2903.field_13203, pos.method_10263(), pos.method_10260()) <= pos.method_10264() + 1; } // isSkyVisible: no block above the position
     @Override public boolean method_8393(int chunkX, int chunkZ) { return true; } // isChunkLoaded
     public class_2818 method_8497(int chunkX, int chunkZ) { return new class_2818(new class_1923(chunkX, chunkZ)); } // getChunk
     @Override public class_6880<class_1959> method_23753(class_2338 pos) { // getBiome
@@ -111,7 +113,13 @@ public abstract class class_1937 implements class_1936 {
     @Override public boolean method_8649(class_1297 entity) { // spawnEntity
         if (entities.contains(entity)) return true;
         entities.add(entity);
-        if (this instanceof class_3218 sw) net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, sw);
+        if (!(this instanceof class_3218 sw)) return true;
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, sw);
+        for (class_1297 other : entities()) { // players start tracking what comes within their tracking range, and a player what is within its own
+            if (other == entity || other.method_5858(entity) > TRACKING_RANGE * TRACKING_RANGE) continue;
+            if (other instanceof class_3222 p) net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, p);
+            if (entity instanceof class_3222 p) net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(other, p);
+        }
         return true;
     }
     /** Entities that are in this world now (not removed, not moved to another world). */

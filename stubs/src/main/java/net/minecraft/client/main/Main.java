@@ -195,6 +195,7 @@ public class Main {
                 p.method_37908().method_8649(e);
                 out.println("[spawned] " + w[1] + (e.method_5797() != null ? " \"" + e.method_5797().getString() + "\"" : "") + " #" + e.method_5628());
             }
+            case "inspect" -> inspect(p, line.substring(8));
             case "tp" -> {
                 class_3218 world = w.length > 4 ? server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(w[4]))) : p.method_51469();
                 p.method_48105(world, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), java.util.Set.of(), p.method_36454(), p.method_36455());
@@ -354,15 +355,36 @@ public class Main {
         if (!p.method_7337()) class_2248.method_9497(state, world, pos);
     }
 
-    /** Attacking: Fabric's AttackEntityCallback, then the player's attack damage as player-attack damage. */
+    /** Attacking: Fabric's AttackEntityCallback, then the player's attack damage as player-attack damage; a blow that lands on a living entity calls the held item's postHit. */
     private void attack(class_3222 p, String target) {
-        class_1297 e = null;
-        for (class_1297 x : p.method_51469().entities()) {
-            if (String.valueOf(x.method_5628()).equals(target) || x.method_5477().getString().equalsIgnoreCase(target)) { e = x; break; }
-        }
-        if (e == null) { out.println("[attack] no such entity: " + target); return; }
+        class_1297 e = entity(p, target, "attack");
+        if (e == null) return;
         if (AttackEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, null) != class_1269.field_5811) return;
-        e.method_5643(p.method_48923().method_48802(p), (float) p.method_45325(class_5134.field_23721));
+        if (e.method_5643(p.method_48923().method_48802(p), (float) p.method_45325(class_5134.field_23721)) && e instanceof net.minecraft.class_1309 living)
+            p.method_6047().method_7909().method_7873(p.method_6047(), living, p);
+    }
+
+    /** The entity of the player's world with this id or name, or null after saying there is none. */
+    private class_1297 entity(class_3222 p, String target, String action) {
+        for (class_1297 x : p.method_51469().entities())
+            if (String.valueOf(x.method_5628()).equals(target) || x.method_5477().getString().equalsIgnoreCase(target)) return x;
+        out.println("[" + action + "] no such entity: " + target);
+        return null;
+    }
+
+    /** Inspecting: an entity's health, position, status effects, whether its AI runs and its target, one line each. */
+    private void inspect(class_3222 p, String target) {
+        class_1297 e = entity(p, target, "inspect");
+        if (e == null) return;
+        out.println("[inspect] " + class_7923.field_41177.method_10221(e.method_5864()) + " \"" + e.method_5477().getString() + "\" #" + e.method_5628());
+        out.printf(java.util.Locale.ROOT, "[inspect] pos %.1f %.1f %.1f%n", e.method_23317(), e.method_23318(), e.method_23321());
+        if (!(e instanceof net.minecraft.class_1309 living)) return;
+        out.println("[inspect] health " + living.method_6032() + "/" + living.method_6063());
+        for (net.minecraft.class_1293 effect : living.method_6026())
+            out.println("[inspect] effect " + class_7923.field_41174.method_10221(effect.method_5579().comp_349()) + " amplifier " + effect.method_5578());
+        if (!(e instanceof class_1308 mob)) return;
+        out.println("[inspect] ai " + (mob.method_5987() ? "off" : "on"));
+        out.println("[inspect] target " + (mob.method_5968() == null ? "none" : mob.method_5968().method_5477().getString() + " #" + mob.method_5968().method_5628()));
     }
 
     private void command(class_3222 p, String command) {
