@@ -9,14 +9,10 @@ import java.util.List;
 import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.class_1792;
-import net.minecraft.class_1802;
-import net.minecraft.class_1914;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3989;
-import net.minecraft.class_9306;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import peltavex.immortality.item.ScrollItem;
@@ -67,13 +63,9 @@ class LootTest {
     }
 
     @Test
-    void wanderingTraderOffersAScrollForEighteenEmeralds() throws Exception {
-        game.run("spawn minecraft:wandering_trader");
-        class_3989 trader = null;
-        for (class_1297 e : world.entities()) if (e instanceof class_3989 t) trader = t;
-        assertEquals(1, trader.method_8264().size());
-        class_1914 offer = trader.method_8264().get(0);
-        assertTrue(offer.method_8250().method_7909() instanceof ScrollItem);
-        assertEquals(new class_9306(class_1802.field_8687, 18), offer.method_57556());
+    void wanderingTraderOffersAScrollForEmeralds() throws Exception {
+        String spawned = game.run("spawn minecraft:wandering_trader");
+        String out = game.run("inspect " + spawned.substring(spawned.indexOf('#') + 1).strip());
+        assertTrue(out.matches("(?s).*\\[inspect\\] offer 18 minecraft:emerald -> 1 journey-to-immortality:scroll_[a-z_]+\n(?!.*offer).*"), out);
     }
 }

@@ -406,7 +406,7 @@ public class Main {
         return null;
     }
 
-    /** Inspecting: an entity's health, position, status effects, whether its AI runs and its target, one line each. */
+    /** Inspecting: an entity's health, position, status effects, whether its AI runs, its target and a merchant's offers, one line each. */
     private void inspect(class_3222 p, String target) {
         class_1297 e = entity(p, target, "inspect");
         if (e == null) return;
@@ -419,6 +419,9 @@ public class Main {
         if (!(e instanceof class_1308 mob)) return;
         out.println("[inspect] ai " + (mob.method_5987() ? "off" : "on"));
         out.println("[inspect] target " + (mob.method_5968() == null ? "none" : mob.method_5968().method_5477().getString() + " #" + mob.method_5968().method_5628()));
+        if (e instanceof net.minecraft.class_3988 merchant) for (net.minecraft.class_1914 o : merchant.method_8264())
+            out.println("[inspect] offer " + o.method_57556().comp_2425() + " " + class_7923.field_41178.method_10221(o.method_57556().comp_2424())
+                    + " -> " + o.method_8250().method_7947() + " " + class_7923.field_41178.method_10221(o.method_8250().method_7909()));
     }
 
     private void command(class_3222 p, String command) {
