@@ -180,6 +180,7 @@ public abstract class class_1297 {
     public boolean method_7325() { return false; } // isSpectator
     public class_2338 method_24515() { return class_2338.method_49637(x, y, z); } // getBlockPos
     public int method_5628() { return id; } // getId
+    public class_1269 method_5688(class_1657 p0, class_1268 p1) { return class_1269.field_5811; } // interact: no entity here has an interaction of its own
     public java.util.UUID method_5667() { return uuid; } // getUuid
     public void method_5826(java.util.UUID p0) { uuid = p0; } // setUuid
     public class_238 method_5829() { // getBoundingBox

@@ -92,6 +92,8 @@ public abstract class class_1309 extends class_1297 {
         dead = true;
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, p0);
     }
+    /** The host's respawn stands a dead player up again (stand-in: the same entity, not a new one): alive, full health. */
+    public void revive() { dead = false; health = method_6063(); }
     @Override public void method_5773() { // tick
         super.method_5773();
         if (timeUntilRegen > 0) timeUntilRegen--;

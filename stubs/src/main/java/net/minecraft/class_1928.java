@@ -1,5 +1,11 @@
 package net.minecraft;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,6 +15,7 @@ import java.util.function.Supplier;
 public class class_1928 {
     private static final Map<String, class_4313<?>> KEYS = new LinkedHashMap<>();
     private final Map<class_4313<?>, class_4315<?>> rules = new HashMap<>();
+    private final Map<String, String> values = new LinkedHashMap<>(); // each rule set, by name, as saved with the world
 
     public static <T extends class_4315<T>> class_4313<T> method_8359(String name, class_5198 category, class_4314<T> type) { // register
         if (KEYS.containsKey(name)) throw new IllegalStateException("Duplicate game rule registration for " + name);
@@ -18,7 +25,11 @@ public class class_1928 {
     }
     @SuppressWarnings("unchecked")
     public <T extends class_4315<T>> T method_20746(class_4313<T> key) { // get
-        return (T) rules.computeIfAbsent(key, k -> k.type.factory.get());
+        return (T) rules.computeIfAbsent(key, k -> {
+            T rule = key.type.factory.get();
+            if (values.containsKey(key.name)) rule.setFromString(values.get(key.name));
+            return rule;
+        });
     }
     public boolean method_8355(class_4313<class_4310> key) { return method_20746(key).method_20753(); } // getBoolean
     /** Sets a rule from its text form, as /gamerule does; false if no rule has that name. */
@@ -26,7 +37,20 @@ public class class_1928 {
         class_4313<?> key = KEYS.get(name);
         if (key == null) return false;
         method_20746((class_4313) key).setFromString(value);
+        values.put(name, value);
         return true;
+    }
+    /** Saved with the world, as Minecraft keeps them in level.dat: each rule set, by name. */
+    public void save(Path file) {
+        JsonObject json = new JsonObject();
+        values.forEach(json::addProperty);
+        try { Files.writeString(file, json.toString()); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+    /** Reads saved rules back; each takes its value when the rule is first read, as rules register after the world loads. */
+    public void load(Path file) {
+        if (!Files.exists(file)) return;
+        try { JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> values.put(e.getKey(), e.getValue().getAsString())); }
+        catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     public static class class_4310 extends class_4315<class_4310> { // BooleanRule

@@ -26,7 +26,7 @@ public class MinecraftServer {
     private final long seed;
     private int ticks;
 
-    public MinecraftServer(Path worldDir, long seed) { this.worldDir = worldDir; this.seed = seed; }
+    public MinecraftServer(Path worldDir, long seed) { this.worldDir = worldDir; this.seed = seed; gameRules.load(worldDir.resolve("gamerules.json")); }
     public class_3218 addWorld(class_5321<class_1937> key) { return worlds.computeIfAbsent(key, k -> new class_3218(this, k, seed)); }
     public Path getWorldDir() { return worldDir; }
     public CommandDispatcher<class_2168> getDispatcher() { return dispatcher; }
@@ -41,8 +41,9 @@ public class MinecraftServer {
 
     public void execute(Runnable task) { task.run(); }
 
-    /** Saving, as on quit: each world's persistent states, then each player's advancements. */
+    /** Saving, as on quit: the game rules, each world's persistent states, then each player's advancements. */
     public void save() {
+        gameRules.save(worldDir.resolve("gamerules.json"));
         for (class_3218 world : worlds.values()) world.method_17983().save();
         for (net.minecraft.class_3222 p : playerManager.method_14571()) p.method_14236().save(playerManager.advancementFile(p));
     }

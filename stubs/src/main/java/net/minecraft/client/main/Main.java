@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +29,13 @@ import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
@@ -67,6 +70,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_3965;
+import net.minecraft.class_3966;
 import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 import net.minecraft.class_2168;
@@ -91,7 +95,13 @@ public class Main {
     private class_310 client;
     private int mouseX, mouseY;
     private class_3222 player;
+    private class_3222 followed; // the player the one client follows: "Player", or the one an "as" action names
+    private final Map<class_3222, Seat> seats = new HashMap<>();
+    private int actedAt = -1; // the server tick the last action ran in
     private boolean running = true;
+
+    /** What a player's client keeps while the client follows another player. */
+    private record Seat(class_746 player, class_437 screen, int mouseX, int mouseY) { }
 
     public Main(Path worldDir, PrintStream out) { this.worldDir = worldDir; this.out = out; }
 
@@ -108,13 +118,10 @@ public class Main {
         Files.createDirectories(worldDir);
         FabricLoader.setConfigDir(worldDir.toAbsolutePath().getParent().resolve("config"));
         class_3222.screenOpener = (p, handler, title) -> {
-            if (p == player) client.method_1507(open(class_3929.PROVIDERS.get(handler.method_17358()), handler, title));
+            if (p == followed) client.method_1507(open(class_3929.PROVIDERS.get(handler.method_17358()), handler, title));
         };
-        class_3222.messageListener = (p, text) -> {
-            text = text.replaceAll("\u00a7.", "");
-            out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
-        };
-        class_746.messageListener = text -> out.println(text.replaceAll("\u00a7.", ""));
+        class_3222.messageListener = this::print;
+        class_746.messageListener = text -> print(followed, text);
         JsonObject mod = json(resource("fabric.mod.json"));
         for (JsonElement mixins : mod.getAsJsonArray("mixins")) checkMixins(mixins.isJsonObject() ? mixins.getAsJsonObject().get("config").getAsString() : mixins.getAsString());
         server = new MinecraftServer(worldDir, 0x5EEDL);
@@ -148,7 +155,7 @@ public class Main {
         server.method_3760().setPermissionLevel(uuid, level);
         players.put(name, p);
         if (player == null) { // the local player's client is in game before the join event's packets reach it
-            player = p;
+            player = followed = p;
             client.field_1687 = new class_638();
             client.field_1724 = new class_746(client.field_1687, p.method_7334());
             client.field_1687.method_8649(client.field_1724);
@@ -170,11 +177,14 @@ public class Main {
                 out.println("[error] " + e);
             }
         }
+        if (running && followed != player) follow(player); // once the input ends, the client is Player's again
     }
 
     /** Runs one action line as the given player. */
     public void act(class_3222 p, String line) {
         String[] w = line.split(" ");
+        if (!w[0].matches("as|tick|save|quit")) actedAt = server.method_3780();
+        if (p != followed && !w[0].equals("as")) follow(p);
         if (line.startsWith("/")) { command(p, line.substring(1)); return; }
         switch (w[0]) {
             case "tick" -> { int n = w.length > 1 ? Integer.parseInt(w[1]) : 1; for (int i = 0; i < n; i++) { server.tick(); tickClient(); } }
@@ -187,6 +197,8 @@ public class Main {
             case "useon" -> useOn(p, pos(w, 1));
             case "break" -> breakBlock(p, pos(w, 1));
             case "attack" -> attack(p, w[1]);
+            case "respawn" -> respawn(p);
+            case "useentity" -> useEntity(p, w[1]);
             case "spawn" -> {
                 class_1297 e = class_7923.field_41177.method_10223(class_2960.method_60654(w[1])).method_5883(p.method_37908());
                 class_243 at = w.length > 4 ? new class_243(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])) : p.method_19538().method_1031(2, 0, 0);
@@ -233,6 +245,7 @@ public class Main {
             case "as" -> act(players.get(w[1]), line.substring(line.indexOf(w[1]) + w[1].length() + 1));
             case "save" -> save();
             case "quit" -> {
+                finishTick();
                 for (class_3222 q : players.values()) ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(q.field_13987, server);
                 save();
                 running = false;
@@ -299,20 +312,44 @@ public class Main {
             if (child instanceof class_4185 b) out.println("[button] " + b.method_25369().getString() + (b.field_22763 ? "" : " (inactive)"));
     }
 
+    /** A line a player is told: Player's as it is, another player's after their name. */
+    private void print(class_3222 p, String text) {
+        text = text.replaceAll("\u00a7.", "");
+        out.println(p == player ? text : "<" + p.method_7334().getName() + "> " + text);
+    }
+
+    /**
+     * The one client follows {@code p}, as if it were that player's own: their client player, screen and mouse come back
+     * (a first time: a new client player, no screen), the mod re-syncs the client as it syncs a joining player, and the
+     * client ticks once with it, as it would before the player's next input.
+     */
+    private void follow(class_3222 p) {
+        seats.put(followed, new Seat(client.field_1724, client.field_1755, mouseX, mouseY));
+        Seat seat = seats.computeIfAbsent(p, q -> new Seat(new class_746(client.field_1687, q.method_7334()), null, 0, 0));
+        followed = p;
+        client.field_1724 = seat.player();
+        client.field_1755 = seat.screen();
+        mouseX = seat.mouseX();
+        mouseY = seat.mouseY();
+        syncClientPlayer();
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, ServerPlayNetworking.getSender(p), server);
+        tickClient();
+    }
+
     /** The client's copy of the player follows the server's, as position packets would carry it. */
     private void syncClientPlayer() {
         class_746 c = client.field_1724;
-        client.field_1687.syncTime(player.method_37908().method_8510());
-        c.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
-        c.method_18799(player.method_18798());
-        c.method_36456(player.method_36454());
-        c.method_36457(player.method_36455());
-        c.method_5660(player.method_5715());
-        c.method_6033(player.method_6032());
-        c.method_31549().field_7478 = player.method_31549().field_7478;
-        c.method_31549().field_7479 = player.method_31549().field_7479;
-        c.method_31548().field_7545 = player.method_31548().field_7545;
-        for (int i = 0; i < player.method_31548().method_5439(); i++) c.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
+        client.field_1687.syncTime(followed.method_37908().method_8510());
+        c.method_5814(followed.method_23317(), followed.method_23318(), followed.method_23321());
+        c.method_18799(followed.method_18798());
+        c.method_36456(followed.method_36454());
+        c.method_36457(followed.method_36455());
+        c.method_5660(followed.method_5715());
+        c.method_6033(followed.method_6032());
+        c.method_31549().field_7478 = followed.method_31549().field_7478;
+        c.method_31549().field_7479 = followed.method_31549().field_7479;
+        c.method_31548().field_7545 = followed.method_31548().field_7545;
+        for (int i = 0; i < followed.method_31548().method_5439(); i++) c.method_31548().method_5447(i, followed.method_31548().method_5438(i).method_7972());
     }
 
     /** One client tick: Fabric's client tick events round the open screen's tick and the player's movement input, then a frame of the screen at the mouse. */
@@ -365,6 +402,22 @@ public class Main {
         e.method_5643(p.method_48923().method_48802(p), (float) p.method_45325(class_5134.field_23721));
     }
 
+    /** The host's respawn of a dead player (stand-in: the same player, not a copy): at the spawn with full health, then Fabric's AFTER_RESPAWN. */
+    private void respawn(class_3222 p) {
+        if (!p.method_29504()) return;
+        p.revive();
+        p.method_6012();
+        p.method_48105(server.method_30002(), 0.5, 64, 0.5, java.util.Set.of(), 0, 0);
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(p, p, false);
+    }
+
+    /** Using an entity: Fabric's UseEntityCallback, then the entity's own interaction. */
+    private void useEntity(class_3222 p, String target) {
+        class_1297 e = p.method_51469().entities().stream().filter(x -> String.valueOf(x.method_5628()).equals(target) || x.method_5477().getString().equalsIgnoreCase(target)).findFirst().orElse(null);
+        if (e == null) { out.println("[useentity] no such entity: " + target); return; }
+        if (UseEntityCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, e, new class_3966(e)) == class_1269.field_5811) e.method_5688(p, class_1268.field_5808);
+    }
+
     private void command(class_3222 p, String command) {
         try {
             server.getDispatcher().execute(command, p.method_5671());
@@ -373,8 +426,10 @@ public class Main {
         }
     }
 
-    /** Writes every world's persistent states and the players' advancements under the world folder. */
-    public void save() { server.save(); }
+    /** Writes every world's persistent states, the game rules and the players' advancements under the world folder, once the tick the last actions ran in is finished, as the host does. */
+    public void save() { finishTick(); server.save(); }
+
+    private void finishTick() { if (actedAt == server.method_3780()) server.tick(); }
 
     public MinecraftServer server() { return server; }
     public class_3222 player() { return player; }

@@ -25,7 +25,7 @@ public final class ServerPlayNetworking {
         return RECEIVERS.keySet();
     }
 
-    /** Payloads for players without a client here (everyone but the local player) are encoded, then dropped. */
+    /** Payloads for players without a client here (everyone but the player the launcher's client follows) are encoded, then dropped. */
     public static void send(class_3222 player, class_8710 payload) {
         class_8710 decoded = PayloadTypeRegistry.playS2C().encodeDecode(payload);
         class_310 client = class_310.method_1551();
