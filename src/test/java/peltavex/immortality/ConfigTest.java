@@ -19,7 +19,7 @@ class ConfigTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/journey-to-immortality.json"), "{\"cultivationSpeedMultiplier\": 0, \"sectWarsEnabled\": false}");
         String out = Game.launch(dir.resolve("world"), "/gamerule jtiAllowDebugCommands true", "/cultivation realm foundation",
-                "tick 1200", "hud", "give journey-to-immortality:sect_hall", "select 1", "useon 3 63 0", "useon 3 64 0",
+                "give journey-to-immortality:sect_hall", "select 1", "tick 1200", "hud", "useon 3 63 0", "useon 3 64 0",
                 "click Sect Name", "type Azure", "click Found", "click Enemy Sect", "type Crimson", "click Declare War", "quit");
         assertTrue(out.contains("[hud] 6,28: 100K/200K"), out);
         assertTrue(out.contains("Sect wars are disabled on this server."), out);

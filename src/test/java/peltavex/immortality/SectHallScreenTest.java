@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.sect.Sect;
 import peltavex.immortality.sect.SectService;
 
-/** The Sect Hall block and its screen, driven through the launcher (J42); Bob has no client, so he uses /sect. */
+/** The Sect Hall block and its screen, driven through the launcher (J42). */
 class SectHallScreenTest {
     static Game game;
 
