@@ -92,7 +92,6 @@ public final class SectNetworking {
             // Every join resends sect state, so a client never keeps data from an earlier session
             // or another server.
             class_3222 player = handler.method_32311();
-            sendSync(player);
             SectService.syncMembership(player);
             SectService.sendTerritoriesTo(player); // full sect map (client may have stale data)
             SectService.sendMotdOnJoin(player);
