@@ -50,6 +50,16 @@ class DataTest {
     }
 
     @Test
+    void ascensionDimensionsAskTheirEffectsForFog() throws Exception {
+        String overworld = game.run("tp 0 64 0 minecraft:overworld", "render");
+        String spiritual = game.run("tp 0 64 0 journey-to-immortality:spiritual", "render");
+        String heavenly = game.run("tp 0 64 0 journey-to-immortality:heavenly", "render");
+        String fog = "(?s).*\\[render\\] fog (\\S+ \\S+ \\S+)\n.*";
+        assertTrue(!overworld.contains("[render] fog") && spiritual.matches(fog) && heavenly.matches(fog), overworld + spiritual + heavenly);
+        assertTrue(!spiritual.replaceAll(fog, "$1").equals(heavenly.replaceAll(fog, "$1")), spiritual + heavenly);
+    }
+
+    @Test
     void firstMeditationGrantsItsAdvancement() throws Exception {
         ClientPlayNetworking.send(new MeditationTogglePayload(true));
         String out = game.run("tick");

@@ -47,9 +47,9 @@ class HostTest {
     void rogueCultivatorTargetsPlayerAndCasts() throws Exception {
         class_1309 rogue = spawn("journey-to-immortality:rogue_cultivator 6.5 64 0.5", 1).get(0);
         float health = player.method_6032();
-        String out = game.run("tick 200", "inspect " + rogue.method_5628());
+        String out = game.run("tick 200", "inspect " + rogue.method_5628(), "inspect Player");
         rogue.method_31472();
-        assertTrue(out.contains("[inspect] ai on") && out.contains("[inspect] target Player #" + player.method_5628()), out);
+        assertTrue(out.contains("[inspect] minecraft:player \"Player\"") && out.contains("[inspect] ai on") && out.contains("[inspect] target Player #" + player.method_5628()), out);
         assertTrue(player.method_6032() < health || player.method_6059(class_1294.field_5909), "no cast reached the player");
     }
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.item.ScrollItem;
 import peltavex.immortality.registry.ModItems;
 
-/** Loot tables and the wandering trader (J53, J50): drops roll the tables with the mod's injections; /loot rolls a chest table. */
+/** Loot tables and the wandering trader (J53, J50): drops roll the tables with the mod's injections, placed leaves' too; /loot rolls a chest table. */
 class LootTest {
     static Game game;
     static class_3222 player;
@@ -50,6 +50,16 @@ class LootTest {
         ServerClassesTest.hold(game, "spirit_grass_seed", 1);
         game.run("useon -20 63 -20", "break -20 64 -20");
         assertEquals(1, dropped(ModItems.SPIRIT_GRASS_SEED)); // the plant gives its seed back; its empty table adds none
+    }
+
+    @Test
+    void placedOakLeavesBrokenDropTheInjectedMapleLeaf() throws Exception {
+        // HerbWorldGen's pool on the oak leaves' table rolls at 0.002: up to 3000 leaves placed and broken on the seeded random,
+        // by a player of their own (Player's hotbar may be full of the scrolls /loot gave).
+        game.run("join Lin", "as Lin give minecraft:oak_leaves", "as Lin select 1");
+        int before = dropped(ModItems.YELLOW_MAPLE_LEAF);
+        for (int i = 0; i < 3000 && dropped(ModItems.YELLOW_MAPLE_LEAF) == before; i++) game.run("as Lin give minecraft:oak_leaves", "as Lin useon 3 63 -30", "as Lin break 3 64 -30");
+        assertTrue(dropped(ModItems.YELLOW_MAPLE_LEAF) > before);
     }
 
     @Test

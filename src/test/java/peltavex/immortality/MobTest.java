@@ -12,9 +12,10 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.item.ScrollItem;
 import peltavex.immortality.mob.MobRealm;
 import peltavex.immortality.mob.MobScalingManager;
+import peltavex.immortality.mob.RogueCultivatorEntity;
 import peltavex.immortality.registry.ModItems;
 
-/** Mobs (J52): realm grade and label on spawn, monster cores and scrolls on a player kill. */
+/** Mobs (J52): realm grade and label on spawn, monster cores and scrolls on a player kill, rogue cultivators drawn with their skin. */
 class MobTest {
     static Game game;
 
@@ -61,6 +62,19 @@ class MobTest {
         kill(graded);
         List<?> cores = Arrays.asList(ModItems.MONSTER_CORES);
         assertTrue(drops().stream().anyMatch(d -> cores.contains(d.method_6983().method_7909())), "no core from " + graded.size() + " kills");
+    }
+
+    @Test
+    void rogueCultivatorsDrawWithTheirWideOrSlimSkin() throws Exception {
+        int before = RenderTest.vertices(game.run("render"));
+        List<class_1309> rogues = spawn("journey-to-immortality:rogue_cultivator", 6);
+        String out = game.run("render");
+        rogues.forEach(class_1309::method_31472);
+        for (class_1309 rogue : rogues) {
+            String skin = ((RogueCultivatorEntity) rogue).isSlim() ? "slim/alex" : "wide/steve";
+            assertTrue(out.contains("[render] entity journey-to-immortality:rogue_cultivator #" + rogue.method_5628() + " minecraft:textures/entity/player/" + skin + ".png"), out);
+        }
+        assertTrue(RenderTest.vertices(out) > before, out);
     }
 
     @Test

@@ -13,7 +13,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.weapon.FlyingSwordManager;
 import peltavex.immortality.weapon.SpiritArtifact;
 
-/** Realm flight by a double tap of jump, sword flight (J18), and void step while flying (J21). */
+/** Realm flight by a double tap of jump, sword flight with the ridden sword drawn (J18), and void step while flying (J21). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MovementTest {
     static Game game;
@@ -39,6 +39,14 @@ class MovementTest {
     }
 
     @Test @Order(2)
+    void riddenSwordIsDrawnUnderItsRider() throws Exception {
+        String out = game.run("render");
+        double[] blade = RenderTest.items(out).get(0);
+        // The camera is at the rider's eyes (1.62 up): the blade is straight below, 0.35 under the feet, bobbing by 0.04.
+        assertTrue(Math.abs(blade[0]) < 0.01 && Math.abs(blade[2]) < 0.01 && Math.abs(blade[1] + 1.97) < 0.05, out);
+    }
+
+    @Test @Order(3)
     void holdingVWhileFlyingStepsThroughTheVoid() throws Exception {
         double z = player.method_23321();
         game.run("hold V", "tick 2", "release V");

@@ -2,7 +2,9 @@ package peltavex.immortality;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import net.minecraft.class_1309;
+import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +18,7 @@ import peltavex.immortality.dao.LawDomainManager;
 import peltavex.immortality.technique.Technique;
 import peltavex.immortality.technique.TechniqueState;
 
-/** Techniques and swords from the keys and screens: equip and skill slots (J34), cast (J35), sword array (J36), law domain (J29). */
+/** Techniques and swords from the keys and screens: equip and skill slots (J34), cast (J35), sword array and its blades drawn (J36), law domain (J29). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TechniqueTest {
     static Game game;
@@ -75,6 +77,21 @@ class TechniqueTest {
     }
 
     @Test @Order(4)
+    void arrayBladesDrawOnTheirRingAroundTheOwner() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            fillQi();
+            ServerClassesTest.hold(game, "spirit_sword", 1);
+            game.run("sneak on", "use", "sneak off", "key C", "tick");
+        }
+        String out = game.run("select 8", "render");
+        class_243 look = player.method_5828(1.0F);
+        // The camera is at the owner's eyes; the blades' arc is centred 0.8 behind them, raised by 0.25.
+        List<Double> radii = RenderTest.items(out).stream().map(b -> new class_243(b[0], b[1], b[2]).method_1022(look.method_1021(-0.8).method_1031(0, 0.25, 0))).toList();
+        assertTrue(radii.size() == 3 && radii.get(0) > 1 && radii.stream().allMatch(r -> Math.abs(r - radii.get(0)) < 0.01), out);
+        game.run("key C", "tick");
+    }
+
+    @Test @Order(5)
     void radialDomainProjectsTheLawDomain() throws Exception {
         game.run("/cultivation realm true_immortal", "/cultivation dao comprehend fire 8000", "tick");
         fillQi();

@@ -13,10 +13,11 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1588> field_6134 = vanilla("ravager", 1.95F, 2.2F); // RAVAGER
     public static final class_1299<class_1588> field_6147 = vanilla("evoker", 0.6F, 1.95F); // EVOKER
     static { // the vanilla types under their vanilla ids, as Minecraft's bootstrap registers them
-        for (class_1299<?> type : java.util.List.of(field_6059, field_6078, field_6112, field_6052, field_6131, field_6049, field_6119, field_6134, field_6147,
+        for (class_1299<?> type : java.util.List.of(field_6059, field_6078, field_6112, field_6052, field_6097, field_6131, field_6049, field_6119, field_6134, field_6147,
                 vanilla("zombie", class_1642::new, 0.6F, 1.95F), vanilla("husk", class_1576::new, 0.6F, 1.95F), vanilla("drowned", class_1551::new, 0.6F, 1.95F),
                 vanilla("wither_skeleton", class_1639::new, 0.7F, 2.4F), vanilla("enderman", class_1560::new, 0.6F, 2.9F), vanilla("blaze", class_1545::new, 0.6F, 1.8F),
                 vanilla("witch", class_1640::new, 0.6F, 1.95F), vanilla("warden", class_7260::new, 0.9F, 2.9F),
+                new class_1299<class_1646>(class_1646::new, class_1311.field_17715, 0.6F, 1.95F, 1.62F, "villager"),
                 new class_1299<class_3989>(class_3989::new, class_1311.field_17715, 0.6F, 1.95F, 1.62F, "wandering_trader")))
             class_2378.method_10230(class_7923.field_41177, class_2960.method_60656(type.id), type);
     }

@@ -42,6 +42,7 @@ public class class_1802 {
     public static final class_1792 field_22029 = tool("netherite_leggings", 555); // NETHERITE_LEGGINGS
     public static final class_1792 field_22028 = tool("netherite_chestplate", 592); // NETHERITE_CHESTPLATE
     public static final class_1792 field_22027 = tool("netherite_helmet", 407); // NETHERITE_HELMET
+    static { for (class_2248 leaves : java.util.List.of(class_2246.field_10503, class_2246.field_10539, class_2246.field_42731)) block(leaves); } // the oak, birch and cherry leaves' block items
 
     private static class_1792 register(String id, int maxCount) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), new class_1792(new class_1792.class_1793().method_7889(maxCount)));
@@ -51,5 +52,8 @@ public class class_1802 {
     }
     private static class_1792 tool(String id, int maxDamage) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), new class_1792(new class_1792.class_1793().method_7895(maxDamage)));
+    }
+    private static class_1792 block(class_2248 block) {
+        return class_2378.method_10230(class_7923.field_41178, class_7923.field_41175.method_10221(block), new class_1747(block, new class_1792.class_1793()));
     }
 }

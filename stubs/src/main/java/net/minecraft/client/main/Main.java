@@ -98,6 +98,9 @@ public class Main {
     private class_3222 followed; // the player the one client follows: "Player", or the one an "as" action names
     private final Map<class_3222, Seat> seats = new HashMap<>();
     private int actedAt = -1; // the server tick the last action ran in
+    private final Map<net.minecraft.class_1299<?>, net.minecraft.class_897<class_1297>> entityRenderers = new HashMap<>();
+    /** The overworld biomes' fog colour (the plains', 0xC0D8FF), which the mod's dimensions use too. */
+    private static final class_243 OVERWORLD_FOG = new class_243(0xC0 / 255.0, 0xD8 / 255.0, 1.0);
     private boolean running = true;
 
     /** What a player's client keeps while the client follows another player. */
@@ -329,22 +332,59 @@ public class Main {
             if (child instanceof class_4185 b) out.println("[button] " + b.method_25369().getString() + (b.field_22763 ? "" : " (inactive)"));
     }
 
-    /** One frame of the world: the camera takes the player's eyes, Fabric's AFTER_TRANSLUCENT listeners run, and the vertices they hand to the draw call are counted. */
+    /**
+     * One frame of the world: the camera takes the player's eyes, the entities are drawn, Fabric's AFTER_TRANSLUCENT
+     * listeners run, a mod dimension's fog colour is asked for, and the vertices handed to the draw call are counted.
+     */
     private void renderWorld() {
         syncClientPlayer();
         net.minecraft.class_4184 camera = client.field_1773.method_19418();
-        camera.method_19321(client.field_1687, client.field_1724, false, false, client.method_60646().method_60637(false));
+        float tickDelta = client.method_60646().method_60637(false);
+        camera.method_19321(client.field_1687, client.field_1724, false, false, tickDelta);
         net.minecraft.class_4587 matrices = new net.minecraft.class_4587();
         net.minecraft.class_286.drawnVertices = 0;
         try {
+            renderEntities(camera.method_19326(), matrices, tickDelta);
             net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(new net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext() {
                 @Override public net.minecraft.class_4184 camera() { return camera; }
                 @Override public net.minecraft.class_4587 matrixStack() { return matrices; }
             });
-        } catch (RuntimeException | LinkageError e) { // e.g. a GL call the mod makes itself: there is no GL context here
+        } catch (RuntimeException e) { // a renderer that fails ends the frame's drawing, as a crash would
             out.println("[error] " + e);
         }
+        JsonObject dimension = data("dimension", followed.method_37908().method_27983().method_29177().toString());
+        net.minecraft.class_5294 effects = dimension == null ? null : net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry.DIMENSION_EFFECTS.get(
+                class_2960.method_60654(data("dimension_type", dimension.get("type").getAsString()).get("effects").getAsString()));
+        if (effects != null) {
+            class_243 fog = effects.method_28112(OVERWORLD_FOG, (float) client.field_1687.sunHeight());
+            out.printf(java.util.Locale.ROOT, "[render] fog %.3f %.3f %.3f%n", fog.field_1352, fog.field_1351, fog.field_1350);
+        }
         out.println("[render] " + net.minecraft.class_286.drawnVertices + " vertices");
+    }
+
+    /**
+     * The entity pass: each entity of the followed player's world (the client's view of it) within 128 blocks of the
+     * camera whose type has a registered renderer is drawn through it, placed relative to the camera; the renderers are
+     * made once from their factories. One line an entity names its texture, and one an item its renderer draws.
+     */
+    @SuppressWarnings("unchecked")
+    private void renderEntities(class_243 cam, net.minecraft.class_4587 matrices, float tickDelta) {
+        if (entityRenderers.isEmpty()) net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry.RENDERERS.forEach((type, factory) ->
+                entityRenderers.put(type, (net.minecraft.class_897<class_1297>) factory.create(new net.minecraft.class_5617.class_5618())));
+        net.minecraft.class_4597.class_4598 buffers = new net.minecraft.class_4597.class_4598();
+        for (class_1297 e : followed.method_51469().entities()) {
+            net.minecraft.class_897<class_1297> renderer = entityRenderers.get(e.method_5864());
+            if (renderer == null || e.method_19538().method_1025(cam) > class_1937.TRACKING_RANGE * class_1937.TRACKING_RANGE) continue;
+            class_243 at = e.method_30950(tickDelta).method_1020(cam);
+            matrices.method_22903();
+            matrices.method_22904(at.field_1352, at.field_1351, at.field_1350);
+            renderer.method_3936(e, net.minecraft.class_3532.method_16439(tickDelta, e.field_5982, e.method_36454()), tickDelta, matrices, buffers, 0xF000F0);
+            matrices.method_22909();
+            out.println("[render] entity " + class_7923.field_41177.method_10221(e.method_5864()) + " #" + e.method_5628() + " " + renderer.method_3931(e));
+            client.method_1480().drawn.forEach(item -> out.println("[render] item " + item));
+            client.method_1480().drawn.clear();
+        }
+        buffers.method_22993();
     }
 
     /** A line a player is told: Player's as it is, another player's after their name. */
@@ -508,9 +548,15 @@ public class Main {
         }
     }
 
-    private static List<String> criteria(String id) {
+    /** The data file data/NAMESPACE/KIND/PATH.json of an id "namespace:path", or null where there is none. */
+    private static JsonObject data(String kind, String id) {
         int colon = id.indexOf(':');
-        JsonObject adv = json(resource("data/" + id.substring(0, colon) + "/advancement/" + id.substring(colon + 1) + ".json"));
+        InputStream in = Main.class.getClassLoader().getResourceAsStream("data/" + id.substring(0, colon) + "/" + kind + "/" + id.substring(colon + 1) + ".json");
+        return in == null ? null : json(in);
+    }
+
+    private static List<String> criteria(String id) {
+        JsonObject adv = data("advancement", id);
         return adv.has("criteria") ? new ArrayList<>(adv.getAsJsonObject("criteria").keySet()) : List.of();
     }
 
