@@ -99,6 +99,7 @@ public class Main {
     private final Map<class_3222, Seat> seats = new HashMap<>();
     private int actedAt = -1; // the server tick the last action ran in
     private final Map<net.minecraft.class_1299<?>, net.minecraft.class_897<class_1297>> entityRenderers = new HashMap<>();
+    private final Map<class_5321<class_1937>, class_2960> dimensionEffects = new HashMap<>(); // each data-pack dimension's type's effects id
     /** The overworld biomes' fog colour (the plains', 0xC0D8FF), which the mod's dimensions use too. */
     private static final class_243 OVERWORLD_FOG = new class_243(0xC0 / 255.0, 0xD8 / 255.0, 1.0);
     private boolean running = true;
@@ -129,7 +130,11 @@ public class Main {
         for (JsonElement mixins : mod.getAsJsonArray("mixins")) checkMixins(mixins.isJsonObject() ? mixins.getAsJsonObject().get("config").getAsString() : mixins.getAsString());
         server = new MinecraftServer(worldDir, 0x5EEDL);
         server.addWorld(class_1937.field_25179);
-        for (String id : dataFiles("dimension")) server.addWorld(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(id)));
+        for (String id : dataFiles("dimension")) {
+            class_5321<class_1937> key = class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(id));
+            server.addWorld(key);
+            dimensionEffects.put(key, class_2960.method_60654(data("dimension_type", data("dimension", id).get("type").getAsString()).get("effects").getAsString()));
+        }
         for (String id : dataFiles("advancement")) server.method_3851().register(class_2960.method_60654(id), criteria(id));
         client = new class_310();
         client.server = server;
@@ -352,9 +357,7 @@ public class Main {
         } catch (RuntimeException e) { // a renderer that fails ends the frame's drawing, as a crash would
             out.println("[error] " + e);
         }
-        JsonObject dimension = data("dimension", followed.method_37908().method_27983().method_29177().toString());
-        net.minecraft.class_5294 effects = dimension == null ? null : net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry.DIMENSION_EFFECTS.get(
-                class_2960.method_60654(data("dimension_type", dimension.get("type").getAsString()).get("effects").getAsString()));
+        net.minecraft.class_5294 effects = net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry.DIMENSION_EFFECTS.get(dimensionEffects.get(followed.method_37908().method_27983()));
         if (effects != null) {
             class_243 fog = effects.method_28112(OVERWORLD_FOG, (float) client.field_1687.sunHeight());
             out.printf(java.util.Locale.ROOT, "[render] fog %.3f %.3f %.3f%n", fog.field_1352, fog.field_1351, fog.field_1350);
@@ -548,11 +551,10 @@ public class Main {
         }
     }
 
-    /** The data file data/NAMESPACE/KIND/PATH.json of an id "namespace:path", or null where there is none. */
+    /** The data file data/NAMESPACE/KIND/PATH.json of an id "namespace:path". */
     private static JsonObject data(String kind, String id) {
         int colon = id.indexOf(':');
-        InputStream in = Main.class.getClassLoader().getResourceAsStream("data/" + id.substring(0, colon) + "/" + kind + "/" + id.substring(colon + 1) + ".json");
-        return in == null ? null : json(in);
+        return json(resource("data/" + id.substring(0, colon) + "/" + kind + "/" + id.substring(colon + 1) + ".json"));
     }
 
     private static List<String> criteria(String id) {
