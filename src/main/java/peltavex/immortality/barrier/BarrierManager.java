@@ -321,8 +321,9 @@ public final class BarrierManager {
             double ny = dy / dist;
             double nz = dz / dist;
             // Intruders are never driven downward. For example, a normal of (0.6, -0.8, 0) becomes
-            // (1, 0, 0), and a normal pointing straight down becomes (0, 1, 0).
-            if (ny < 0.0) {
+            // (1, 0, 0), and a normal pointing straight down becomes (0, 1, 0). A zero normal (the
+            // center lies inside the entity's box) also becomes (0, 1, 0).
+            if (ny <= 0.0) {
                 double horizLen = Math.sqrt(nx * nx + nz * nz);
                 if (horizLen > 1e-3) {
                     nx /= horizLen;
