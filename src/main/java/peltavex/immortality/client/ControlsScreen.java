@@ -152,7 +152,7 @@ public final class ControlsScreen extends class_437 {
 
         context.method_44380();
         // Stored for the wheel handler's maxScroll.
-        contentHeight = y + scroll - startY;
+        contentHeight = y - startY;
         int viewport = field_22790 - TOP - BOTTOM_MARGIN;
         int maxScroll = Math.max(0, contentHeight - viewport);
         // Scrollbar sits just right of the text column and spans the clipped viewport.
