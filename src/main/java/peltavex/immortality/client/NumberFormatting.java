@@ -44,11 +44,11 @@ public final class NumberFormatting {
         }
         String suffix = SUFFIXES[idx];
         // Three-significant-figure decimal places: 1.20M, 87.6M, 456M.
-        if (scaled >= 100.0D) {
+        if (scaled >= 99.95D) {
             // Truncated, so 456.9M shows as 456M.
-            return String.format("%d%s", (long) scaled, suffix);
+            return String.format("%d%s", (long) Math.max(scaled, 100.0D), suffix);
         }
-        if (scaled >= 10.0D) {
+        if (scaled >= 9.995D) {
             return String.format("%.1f%s", scaled, suffix);
         }
         // 8276423 scales to 8.276423 and rounds to 8.28M.
