@@ -40,6 +40,7 @@ public final class SeclusionCinematic {
         if (client.field_1724 == null || client.field_1687 == null) {
             // Out of world: clear the seclusion state.
             if (active) SeclusionClientState.update(false, 0, 0);
+            if (wasActive) client.field_1690.field_1842 = prevHudHidden;
             wasActive = false;
             return;
         }
