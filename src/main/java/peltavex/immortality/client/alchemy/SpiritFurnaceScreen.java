@@ -84,7 +84,6 @@ public class SpiritFurnaceScreen extends class_465<SpiritFurnaceScreenHandler> {
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		method_25420(context, mouseX, mouseY, delta);
 		super.method_25394(context, mouseX, mouseY, delta);
 		// Tooltips are drawn after everything else so they appear on top.
 		this.method_2380(context, mouseX, mouseY);
