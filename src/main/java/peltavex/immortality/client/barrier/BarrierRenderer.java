@@ -429,9 +429,9 @@ public final class BarrierRenderer {
         double head = (((now / 1000.0) * RAIN_ROWS_PER_SEC * GLYPH_SUBDIV
                 + RuneShield.hash(gcol * 2 + 1) * totalRows) % totalRows);
         // The head moves 5 × 5 = 25 glyph rows per second and wraps every 60 / 25 = 2.4 s. behind
-        // is the distance from the head to this row in the direction of travel, wrapped into [0,
+        // is how far this row trails the head against the direction of travel, wrapped into [0,
         // 60).
-        double behind = grow - head;
+        double behind = head - grow;
         if (behind < 0) behind += totalRows;
         // The glyph is fully lit at the head and fades linearly to the 0.2 floor 30 rows away. For
         // example, 15 rows gives 0.6.
