@@ -5,6 +5,8 @@ import peltavex.immortality.mob.RogueCultivatorEntity;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2960;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_5602;
 import net.minecraft.class_5617;
 import net.minecraft.class_572;
@@ -23,14 +25,26 @@ public class RogueCultivatorEntityRenderer
     private static final class_2960 STEVE = class_2960.method_60656("textures/entity/player/wide/steve.png");
     private static final class_2960 ALEX = class_2960.method_60656("textures/entity/player/slim/alex.png");
 
+    private final class_572<RogueCultivatorEntity> wideModel;
+    private final class_572<RogueCultivatorEntity> slimModel;
+
     public RogueCultivatorEntityRenderer(class_5617.class_5618 ctx) {
         super(ctx, new class_572<>(ctx.method_32167(class_5602.field_27577)), 0.5f);
+        this.wideModel = this.field_4737;
+        this.slimModel = new class_572<>(ctx.method_32167(class_5602.field_27581));
         this.method_4046(new class_989<>(this, ctx.method_43338()));
         // Armor invisible until the cultivator equips something worn.
         this.method_4046(new class_970<>(this,
                 new class_572<>(ctx.method_32167(class_5602.field_27579)),
                 new class_572<>(ctx.method_32167(class_5602.field_27580)),
                 ctx.method_48481()));
+    }
+
+    @Override
+    public void method_4054(RogueCultivatorEntity entity, float yaw, float tickDelta, class_4587 matrices,
+            class_4597 vertexConsumers, int light) {
+        this.field_4737 = entity.isSlim() ? slimModel : wideModel;
+        super.method_4054(entity, yaw, tickDelta, matrices, vertexConsumers, light);
     }
 
     @Override
