@@ -1781,7 +1781,7 @@ public final class CultivationManager {
         if (waterStrength >= 30 && player.method_5869() && (player.field_6012 % 20) == 0) {
             player.method_6092(new class_1293(class_1294.field_5923, 60, 0, true, false, false));
             if (waterStrength >= 60) {
-                player.method_6092(new class_1293(class_1294.field_5900, 60, 0, true, false, false));
+                player.method_6092(new class_1293(class_1294.field_5927, 60, 0, true, false, false));
             }
         }
 

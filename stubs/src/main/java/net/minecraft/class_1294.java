@@ -5,7 +5,8 @@ public class class_1294 {
     public static final class_6880<class_1291> field_38092 = register("darkness", new class_1291(class_4081.field_18272, 2696993)); // DARKNESS
     public static final class_6880<class_1291> field_5898 = register("absorption", new class_1291(class_4081.field_18271, 2445989)); // ABSORPTION
     public static final class_6880<class_1291> field_5899 = register("poison", new class_1291(class_4081.field_18272, 8889187)); // POISON
-    public static final class_6880<class_1291> field_5900 = register("conduit_power", new class_1291(class_4081.field_18271, 1950417)); // CONDUIT_POWER
+    public static final class_6880<class_1291> field_5900 = register("dolphins_grace", new class_1291(class_4081.field_18271, 8954814)); // DOLPHINS_GRACE
+    public static final class_6880<class_1291> field_5927 = register("conduit_power", new class_1291(class_4081.field_18271, 1950417)); // CONDUIT_POWER
     public static final class_6880<class_1291> field_5901 = register("mining_fatigue", new class_1291(class_4081.field_18272, 4866583)); // MINING_FATIGUE
     public static final class_6880<class_1291> field_5902 = register("levitation", new class_1291(class_4081.field_18272, 13565951)); // LEVITATION
     public static final class_6880<class_1291> field_5903 = register("hunger", new class_1291(class_4081.field_18272, 5797459)); // HUNGER
