@@ -302,6 +302,7 @@ public final class FortuneEvents {
 
     private static void give(class_3222 player, class_1799 stack) {
         player.method_7270(stack);
+        if (!stack.method_7960()) player.method_7328(stack, false);
     }
 
     private static void omen(class_3222 player, String text) {
