@@ -79,6 +79,7 @@ public final class HeavenlyTribulation {
         float intensity;
         int colorRgb = 0xFFFFFF;
         class_3213 bossbar;
+        class_3218 world;
         int totalDurationTicks;
         int elapsedTicks;
         boolean weatherWasRaining;
@@ -190,6 +191,7 @@ public final class HeavenlyTribulation {
         s.anchorZ = player.method_23321();
         s.anchorYaw = player.method_36454();
         s.anchorPitch = player.method_36455();
+        s.world = player.method_51469();
         // Start with the telegraph countdown before the first authored phase.
         s.phaseIdx = -1;
         s.phaseTickOffset = TELEGRAPH_TICKS;
@@ -516,9 +518,8 @@ public final class HeavenlyTribulation {
             var entry = it.next();
             class_3222 player = server.method_3760().method_14602(entry.getKey());
             State s = entry.getValue();
-            // World-side cleanup needs the player's world, so it only runs when the player object
-            // is still available. An offline player only gets the boss bar torn down and the state
-            // dropped.
+            // World-side cleanup uses the player's world when the player object is still
+            // available, and otherwise the world the tribulation started in.
             if (player == null || player.method_29504() || player.method_31481()) {
                 // Cleanup on disconnect/death — still need to strip the flag's knockback
                 // resistance (an attribute modifier, not a status effect).
@@ -531,6 +532,14 @@ public final class HeavenlyTribulation {
                     restoreWeather(player.method_51469(), s);
                     hideTribulationShield(player);
                     broadcastSceneHide(player);
+                } else {
+                    cleanupBeasts(s, s.world);
+                    discardHeartDemonVexes(s.world, s);
+                    restoreWeather(s.world, s);
+                    TribulationSceneSyncPayload hide = TribulationSceneSyncPayload.hide();
+                    for (class_3222 p : s.world.method_18456()) {
+                        ServerPlayNetworking.send(p, hide);
+                    }
                 }
                 teardownBossBar(s);
                 it.remove();
