@@ -61,6 +61,7 @@ public final class RogueRenown {
 
         class_1799 reward = milestoneReward(idx);
         if (!reward.method_7960()) player.method_7270(reward);
+        if (!reward.method_7960()) player.method_7328(reward, false);
 
         if (player.method_37908() instanceof class_3218 w) {
             w.method_8396(null, player.method_24515(), class_3417.field_15195,
