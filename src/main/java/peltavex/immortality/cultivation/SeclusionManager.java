@@ -475,7 +475,10 @@ public final class SeclusionManager {
             while (n > 0) {
                 // Handed over in stacks of at most 64.
                 int give = Math.min(n, 64);
-                player.method_7270(new class_1799(stone, give));
+                class_1799 given = new class_1799(stone, give);
+                player.method_7270(given);
+                // Whatever does not fit in the inventory is dropped at the player's feet.
+                if (!given.method_7960()) player.method_7328(given, false);
                 n -= give;
                 rem -= give * val;
             }
