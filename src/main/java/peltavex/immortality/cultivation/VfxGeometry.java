@@ -215,7 +215,7 @@ public final class VfxGeometry {
             double x = cx + Math.cos(a) * r;
             double z = cz + Math.sin(a) * r;
             double y = cy + rng.nextDouble() * height;
-            world.method_14199(particle, x, y, z, 1, 0, -downwardSpeed, 0, 0.05);
+            world.method_14199(particle, x, y, z, 0, 0, -downwardSpeed, 0, 1.0);
         }
     }
 }
