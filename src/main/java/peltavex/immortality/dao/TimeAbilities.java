@@ -479,7 +479,7 @@ public final class TimeAbilities {
         // Restore past health, but never lower it.
         player.method_6033(Math.max(player.method_6032(), s.health()));
 
-        world.method_14199(class_2398.field_23190, player.method_23317(), player.method_23323(0.5),
+        player.method_51469().method_14199(class_2398.field_23190, player.method_23317(), player.method_23323(0.5),
                 player.method_23321(), 4, 0.3, 0.5, 0.3, 0.02);
     }
 
