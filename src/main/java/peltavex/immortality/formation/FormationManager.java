@@ -212,6 +212,7 @@ public final class FormationManager {
             }
             // Drains 20 ticks, the same as the ticks elapsed since the last pass.
             f.drain(ENERGY_INTERVAL);
+            changed = true;
             // Degrade is tested first. At grade 0 shouldDegrade is false, so only then can the
             // formation collapse.
             if (f.shouldDegrade()) {
@@ -228,7 +229,7 @@ public final class FormationManager {
             }
         }
         if (changed) {
-            // Only removals and grade steps mark the state dirty.
+            // Drains, removals and grade steps mark the state dirty.
             state.method_80();
         }
         // Sent every pass, even with no change, so clients see the falling energy fraction.
