@@ -165,6 +165,7 @@ public final class MobScalingManager {
 
         class_1324 hp = entity.method_5996(class_5134.field_23716);
         if (hp != null) {
+            float oldMax = entity.method_6063();
             // Rogue cultivators get a flat HP addition on top of their base
             // value; other mobs get a percentage bonus.
             if (entity instanceof RogueCultivatorEntity) {
@@ -179,7 +180,8 @@ public final class MobScalingManager {
                 double bonusFraction = Math.max(0.0, (playerHp / PLAYER_BASE_HP) - 1.0) * MOB_BONUS_SCALE;
                 upsert(hp, HP_MOD_ID, bonusFraction, class_1322.class_1323.field_6330);
             }
-            entity.method_6033(entity.method_6063());
+            float gained = entity.method_6063() - oldMax;
+            if (gained > 0) entity.method_6033(entity.method_6032() + gained);
         }
 
         class_1324 atk = entity.method_5996(class_5134.field_23721);
