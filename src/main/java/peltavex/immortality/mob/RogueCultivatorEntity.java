@@ -199,6 +199,8 @@ public class RogueCultivatorEntity extends class_1588 {
         if (nbt.method_10545("Slim")) this.field_6011.method_12778(SLIM, nbt.method_10577("Slim"));
         if (nbt.method_10545("Element")) this.field_6011.method_12778(ELEMENT, nbt.method_10550("Element"));
         if (nbt.method_10545("Faction")) this.field_6011.method_12778(FACTION, nbt.method_10550("Faction"));
+        // The entity saves NoGravity itself, so a flight saved mid-air resumes on load.
+        isFlying = nbt.method_10577("NoGravity");
     }
 
     @Override public boolean method_29503() { return false; }
