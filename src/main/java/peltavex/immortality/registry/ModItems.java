@@ -1,6 +1,7 @@
 package peltavex.immortality.registry;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import peltavex.immortality.alchemy.SpiritFurnaceBlockEntity;
@@ -345,7 +346,7 @@ public final class ModItems {
      */
     private static String realmIdPrefix(CultivationRealm realm) {
         if (realm.isCondensation()) return "condensation";
-        return realm.name().toLowerCase();
+        return realm.name().toLowerCase(Locale.ROOT);
     }
 
     /**
