@@ -129,7 +129,11 @@ public final class NascentSoulManager {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             class_3222 player = handler.method_32311();
             // Silent recall gives no sound, particles or message.
-            if (player != null && ACTIVE.containsKey(player.method_5667())) {
+            SoulState st = player != null ? ACTIVE.get(player.method_5667()) : null;
+            if (st != null && st.bodiless) {
+                // A bodiless soul has no body to return to, so leaving scatters it.
+                player.method_5768();
+            } else if (st != null) {
                 recall(player, RecallReason.SILENT);
             }
         });
@@ -479,8 +483,10 @@ public final class NascentSoulManager {
         }
         // Drop flight only if the player isn't supposed to keep it via
         // creative/spectator.
-        if (!player.method_7337() && !player.method_7325()) {
-            player.method_31549().field_7479 = false;
+        if (!player.method_7325()) {
+            if (!player.method_7337()) {
+                player.method_31549().field_7479 = false;
+            }
             // 0.05 is the default flight speed, restored once soul flight ends.
             player.method_31549().method_7248(0.05f);
             player.method_7355();
