@@ -20,7 +20,7 @@ public enum NascentSoulStage {
     INCARNATION     (CultivationRealm.INCARNATION,     "Incarnate Soul", "\u00A75",  5.5f,    1200,            128),
     VOIDBREAK       (CultivationRealm.VOIDBREAK,       "Void Soul",      "\u00A73",  6.5f,    2400,            256),
     WHOLENESS       (CultivationRealm.WHOLENESS,       "Whole Spirit",   "\u00A7b",  7.5f,    4800,            512),
-    COMPLETION      (CultivationRealm.COMPLETION,      "Perfected Soul", "\u00A72",  8.5f,    7200,           1024),
+    COMPLETION      (CultivationRealm.COMPLETION,      "Perfected Soul", "\u00A72",  8.5f,    9600,           1024),
     /**
      * From this stage on, duration and range are -1, which the getters report as unlimited.
      */
