@@ -358,12 +358,13 @@ final class AbilityUtil {
                 continue;
             }
             class_3222 p = server.method_3760().method_14602(m.playerId());
-            // If the player cannot be found, the entry is dropped without touching any modifier.
-            if (p != null) {
-                class_1324 inst = p.method_5996(m.attribute());
-                if (inst != null && inst.method_6199(m.modifierId()) != null) {
-                    inst.method_6200(m.modifierId());
-                }
+            // If the player cannot be found, the entry is kept until they are online again.
+            if (p == null) {
+                continue;
+            }
+            class_1324 inst = p.method_5996(m.attribute());
+            if (inst != null && inst.method_6199(m.modifierId()) != null) {
+                inst.method_6200(m.modifierId());
             }
             it.remove();
         }
