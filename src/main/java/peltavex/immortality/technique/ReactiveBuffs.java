@@ -47,6 +47,9 @@ final class ReactiveBuffs {
      */
     private static final Map<UUID, EnumMap<Kind, Entry>> ACTIVE = new HashMap<>();
 
+    /** True while a bell shockwave is dealing its damage, so bells do not set each other off. */
+    private static boolean bellFiring;
+
     private ReactiveBuffs() {}
 
     static void init() {
@@ -103,14 +106,19 @@ final class ReactiveBuffs {
         Entry bell = buffs.get(Kind.BELL);
         // Fires even without a living attacker, striking every non-allied living entity within 4
         // blocks.
-        if (bell != null) {
-            for (class_1309 foe : AbilityUtil.enemiesAround(world, player, 4.0)) {
-                foe.method_5643(world.method_48963().method_48831(), (float) bell.power());
-                class_243 push = foe.method_19538().method_1020(player.method_19538()).method_1029();
-                // Pushes outward from the player: 0.8 horizontally per unit direction plus 0.2
-                // upward.
-                foe.method_5762(push.field_1352 * 0.8, 0.2, push.field_1350 * 0.8);
-                foe.field_6037 = true;
+        if (bell != null && !bellFiring) {
+            bellFiring = true;
+            try {
+                for (class_1309 foe : AbilityUtil.enemiesAround(world, player, 4.0)) {
+                    foe.method_5643(world.method_48963().method_48831(), (float) bell.power());
+                    class_243 push = foe.method_19538().method_1020(player.method_19538()).method_1029();
+                    // Pushes outward from the player: 0.8 horizontally per unit direction plus 0.2
+                    // upward.
+                    foe.method_5762(push.field_1352 * 0.8, 0.2, push.field_1350 * 0.8);
+                    foe.field_6037 = true;
+                }
+            } finally {
+                bellFiring = false;
             }
             world.method_14199(class_2398.field_38908, player.method_23317(), player.method_23323(0.6),
                     player.method_23321(), 1, 0, 0, 0, 0);
