@@ -285,7 +285,8 @@ final class Vfx {
 
     /**
      * This list is shared by all worlds. Each Anim carries its own world and start tick, and
-     * entries leave only when tick finds their duration has passed.
+     * entries leave when tick finds their duration has passed or their world's server is not
+     * the one ticking.
      */
     private static final List<Anim> ANIMS = new ArrayList<>();
 
@@ -307,6 +308,7 @@ final class Vfx {
         Iterator<Anim> it = ANIMS.iterator();
         while (it.hasNext()) {
             Anim a = it.next();
+            if (a.world().method_8503() != server) { it.remove(); continue; }
             // The frame index comes from elapsed world time, not from how often tick runs, so a
             // missed call skips that frame rather than delaying the rest.
             int t = (int) (a.world().method_8510() - a.startTick());
