@@ -138,7 +138,7 @@ public final class ParryManager {
                 if (speed < 0.1) speed = 0.6;
                 proj.method_18799(back.method_1021(speed * 1.2));
                 proj.field_6037 = true;
-                if (owner != null) proj.method_7432(player); // the hit is credited to the parrier
+                proj.method_7432(player); // the hit is credited to the parrier
                 any = true;
             } else if (e instanceof FlyingSwordEntity sword) {
                 // A foreign flying sword caught by the parry is recalled.
