@@ -254,8 +254,9 @@ public final class SwordQiManager {
         // On cooldown: no wave.
         int now = sp.field_6012;
         Integer last = LAST_FIRE.get(sp.method_5667());
-        // A missing entry means the player has not fired yet, so there is no cooldown.
-        if (last != null && now - last < COOLDOWN_TICKS) return;
+        // A missing entry means the player has not fired yet, and one above the age means the age
+        // restarted (a respawn); neither holds a cooldown.
+        if (last != null && now >= last && now - last < COOLDOWN_TICKS) return;
         // A cultivation too low for the blade's grade makes its qi lash back at the wielder.
         CultivationData data = CultivationManager.get(sp);
         // A null realm counts as tier 0.
