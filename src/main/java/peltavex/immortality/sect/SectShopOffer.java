@@ -35,7 +35,11 @@ public record SectShopOffer(
 
     /** Reward that simply hands the buyer a stack of {@code item}. */
     public static Reward giveItem(class_1792 item, int count) {
-        return player -> player.method_7270(new class_1799(item, count));
+        return player -> {
+            class_1799 stack = new class_1799(item, count);
+            player.method_7270(stack);
+            if (!stack.method_7960()) player.method_7328(stack, false);
+        };
     }
 
     /** Reward granting a small permanent cultivation-speed insight to the buyer. */
