@@ -1357,6 +1357,7 @@ public final class HeavenlyTribulation {
         // If the talisman can't be added to the inventory, it is dropped at the player instead.
         if (!player.method_31548().method_7379(talisman)) {
             player.method_7270(talisman);
+            if (!talisman.method_7960()) player.method_7328(talisman, false);
         }
     }
 
