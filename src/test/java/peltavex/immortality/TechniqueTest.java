@@ -1,5 +1,6 @@
 package peltavex.immortality;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -14,8 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import peltavex.immortality.cultivation.CultivationData;
 import peltavex.immortality.cultivation.CultivationManager;
+import peltavex.immortality.cultivation.CultivationRoots;
 import peltavex.immortality.dao.LawDomainManager;
 import peltavex.immortality.technique.Technique;
+import peltavex.immortality.technique.TechniqueManager;
 import peltavex.immortality.technique.TechniqueState;
 
 /** Techniques and swords from the keys and screens: equip and skill slots (J34), cast (J35), sword array and its blades drawn (J36), law domain (J29). */
@@ -98,5 +101,25 @@ class TechniqueTest {
         String out = game.run("hold X", "mouse 300 215", "release X", "tick");
         assertTrue(out.contains("域! Your"), out);
         assertTrue(LawDomainManager.isActive(player.method_5667()), out);
+    }
+
+    @Test @Order(6)
+    void twoEchoingShieldsAnswerAHitWithoutSettingEachOtherOff() throws Exception {
+        game.run("join Bob", "as Bob op", "as Bob /cultivation realm true_immortal", "tp 0 64 0", "as Bob tp 1 64 0");
+        class_3222 bob = game.main.server().method_3760().method_14566("Bob");
+        class_2960 bell = Technique.HEAVENLY_BELL_RESONANCE.id;
+        for (class_3222 p : List.of(player, bob)) {
+            CultivationData data = CultivationManager.get(p);
+            data.setRootStrength(CultivationRoots.Element.METAL.ordinal(), 100);
+            TechniqueManager.learn(p, bell);
+            TechniqueManager.equip(p, bell, Technique.Category.CORE, 0);
+            TechniqueManager.equipSkill(p, 0, bell, 1);
+            data.setQi(CultivationManager.getMaxQiOf(data));
+        }
+        game.run("key alt+1", "as Bob key alt+1", "tick");
+        float health = bob.method_6032();
+        String out = game.run("as Bob attack Player", "tick");
+        assertFalse(out.contains("[error]"), out);
+        assertTrue(bob.method_6032() < health, "Player's bell did not answer Bob's blow");
     }
 }
