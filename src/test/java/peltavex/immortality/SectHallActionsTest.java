@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.class_1542;
 import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,5 +78,13 @@ class SectHallActionsTest {
         out = game.run("click Learn", "tick");
         assertTrue(out.contains("You have learned"), out);
         assertEquals(cp - 80, CultivationManager.getContributionPoints(player));
+    }
+
+    @Test @Order(5)
+    void aPurchaseThatDoesNotFitIsDroppedAtTheBuyersFeet() throws Exception {
+        for (int i = 0; i < 36; i++) player.method_31548().method_5447(i, new class_1799(ModItems.SECT_COMPASS, 64));
+        game.run("click Buy", "tick");
+        assertTrue(player.method_51469().entities().stream().anyMatch(e -> e instanceof class_1542 item
+                && item.method_6983().method_31574(ModItems.SPIRIT_GRASS)), "the bought spirit grass was lost");
     }
 }
