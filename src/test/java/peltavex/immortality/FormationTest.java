@@ -1,8 +1,11 @@
 package peltavex.immortality;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import net.minecraft.class_1297;
 import net.minecraft.class_1642;
 import net.minecraft.class_2338;
@@ -49,5 +52,15 @@ class FormationTest {
         String out = game.run("tick 2400");
         assertTrue(out.contains("Spirit Gathering Array collapses"), out);
         assertTrue(world.method_8320(center).method_26215());
+    }
+
+    @Test
+    void drainedFuelIsSaved() throws Exception {
+        raise("spirit_gathering_flag", 60, ModBlocks.LOW_GRADE_SPIRIT_STONE_CLUSTER);
+        Path saved = game.dir.resolve("world/data/journey_formations.json");
+        game.run("save");
+        String before = Files.readString(saved);
+        game.run("tick 20", "save");
+        assertNotEquals(before, Files.readString(saved));
     }
 }
