@@ -14,7 +14,7 @@ import peltavex.immortality.cultivation.CultivationRealm;
 import peltavex.immortality.herb.HerbAge;
 import peltavex.immortality.registry.ModItems;
 
-/** Herbs and alchemy: the Jade Bottle on a herb (J50); the Spirit Furnace screen filled by slot clicks brews a pill, and its recipe guide (J51). */
+/** Herbs and alchemy: the Jade Bottle on a herb; the Spirit Furnace screen filled by slot clicks brews a pill, and its recipe guide. */
 class AlchemyTest {
     static Game game;
     static class_3222 player;

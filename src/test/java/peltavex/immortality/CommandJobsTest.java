@@ -11,7 +11,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.cultivation.CultivationProgression;
 import peltavex.immortality.network.FoundSectPayload;
 
-/** The debug and sect commands (J5-J9), as the player types them. */
+/** The debug and sect commands, as the player types them. */
 class CommandJobsTest {
     static Game game;
 

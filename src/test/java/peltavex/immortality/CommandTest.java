@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Commands typed by the player through the launcher (J5, J9): permission and the debug game rule gate them. */
+/** Commands typed by the player through the launcher: permission and the debug game rule gate them. */
 class CommandTest {
     static Game game;
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import peltavex.immortality.mob.MobScalingManager;
 
-/** Config values in use (J3): the file's speed multiplier, war switch and mob-scaling switch. */
+/** Config values in use: the file's speed multiplier, war switch and mob-scaling switch. */
 class ConfigTest {
     @TempDir Path dir;
 

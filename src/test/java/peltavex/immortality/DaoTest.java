@@ -14,7 +14,7 @@ import peltavex.immortality.dao.Law;
 import peltavex.immortality.network.DaoAbilityPayload;
 import peltavex.immortality.network.MeditationTogglePayload;
 
-/** Comprehension while meditating and the dao heart's backlash (J31), the time arts (J32), sent as the client's Dao page sends them. */
+/** Comprehension while meditating and the dao heart's backlash, the time arts, sent as the client's Dao page sends them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DaoTest {
     static Game game;

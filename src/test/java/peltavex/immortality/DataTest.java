@@ -30,7 +30,7 @@ import peltavex.immortality.worldgen.DimensionPlacementModifier;
 import peltavex.immortality.network.MeditationTogglePayload;
 import peltavex.immortality.registry.ModItems;
 
-/** The mod's data files and the jobs that rest on them: dimensions (J54), advancements (J25), world generation (J53), mixins (J55). */
+/** The mod's data files and the jobs that rest on them: dimensions, advancements, world generation, mixins. */
 class DataTest {
     static Game game;
     static Path resources;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import peltavex.immortality.registry.ModBlocks;
 
-/** Formations (J47): the ward array keeps intruders out but not its owner; its crystal is fuel that steps down, then collapses. */
+/** Formations: the ward array keeps intruders out but not its owner; its crystal is fuel that steps down, then collapses. */
 class FormationTest {
     static Game game;
     static class_3218 world;

@@ -23,7 +23,7 @@ import peltavex.immortality.mob.MobRealm;
 import peltavex.immortality.mob.MobScalingManager;
 import peltavex.immortality.registry.ModItems;
 
-/** Host parts: a rogue cultivator targeting and casting, as inspect shows (J52); a spawned mob's realm tier on the client (J52); a worn sword mended by the blade ritual (J38); herbs under open sky (J50). */
+/** Host parts: a rogue cultivator targeting and casting, as inspect shows; a spawned mob's realm tier on the client; a worn sword mended by the blade ritual; herbs under open sky. */
 class HostTest {
     static Game game;
     static class_3222 player;

@@ -12,7 +12,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.network.SwordHeavyPayload;
 import peltavex.immortality.weapon.SpiritArtifact;
 
-/** Items and held-key jobs of a Foundation cultivator: pills (J15), spirit stones (J16), qi pressure (J17), scrolls (J33), sword waves (J37), blade ritual (J38). */
+/** Items and held-key jobs of a Foundation cultivator: pills, spirit stones, qi pressure, scrolls, sword waves, blade ritual. */
 class ItemJobsTest {
     static Game game;
     static class_3222 player;

@@ -13,7 +13,7 @@ import peltavex.immortality.cultivation.CultivationData;
 import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.cultivation.CultivationProgression;
 
-/** Karma, the combat lock and the death penalty (J26). */
+/** Karma, the combat lock and the death penalty. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KarmaTest {
     static Game game;

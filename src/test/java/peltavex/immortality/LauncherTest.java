@@ -17,7 +17,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.soul.NascentSoulHuskEntity;
 import peltavex.immortality.soul.NascentSoulManager;
 
-/** The launcher's host parts: other players' clients (J33, J45), using an entity (J23), respawn, and saving what a command just changed. */
+/** The launcher's host parts: other players' clients, using an entity, respawn, and saving what a command just changed. */
 class LauncherTest {
     static Game game;
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Lifespan (J13): the old-age clock warns at 80 % and 95 % of the cap and kills at the cap. */
+/** Lifespan: the old-age clock warns at 80 % and 95 % of the cap and kills at the cap. */
 class LifespanTest {
     static Game game;
 

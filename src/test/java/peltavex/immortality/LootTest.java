@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.item.ScrollItem;
 import peltavex.immortality.registry.ModItems;
 
-/** Loot tables and the wandering trader (J53, J50): drops roll the tables with the mod's injections, placed leaves' too; /loot rolls a chest table. */
+/** Loot tables and the wandering trader: drops roll the tables with the mod's injections, placed leaves' too; /loot rolls a chest table. */
 class LootTest {
     static Game game;
     static class_3222 player;

@@ -15,7 +15,7 @@ import peltavex.immortality.mob.MobScalingManager;
 import peltavex.immortality.mob.RogueCultivatorEntity;
 import peltavex.immortality.registry.ModItems;
 
-/** Mobs (J52): realm grade and label on spawn, monster cores and scrolls on a player kill, rogue cultivators drawn with their skin. */
+/** Mobs: realm grade and label on spawn, monster cores and scrolls on a player kill, rogue cultivators drawn with their skin. */
 class MobTest {
     static Game game;
 

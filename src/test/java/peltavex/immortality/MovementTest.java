@@ -13,7 +13,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.weapon.FlyingSwordManager;
 import peltavex.immortality.weapon.SpiritArtifact;
 
-/** Realm flight by a double tap of jump, sword flight with the ridden sword drawn (J18), and void step while flying (J21). */
+/** Realm flight by a double tap of jump, sword flight with the ridden sword drawn, and void step while flying. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MovementTest {
     static Game game;

@@ -7,7 +7,7 @@ import net.minecraft.class_1068;
 import org.junit.jupiter.api.Test;
 import peltavex.immortality.soul.NascentSoulManager;
 
-/** Nascent soul (J23) from the radial wheel's Cultivation page: project it (the husk left behind is drawn in its owner's skin), then recall it. */
+/** Nascent soul from the radial wheel's Cultivation page: project it (the husk left behind is drawn in its owner's skin), then recall it. */
 class NascentSoulTest {
     /** Holds X, flips to the Cultivation page and releases over its third entry, Nascent Soul. */
     static final String[] WHEEL = {"hold X", "click 10 10 1", "mouse 300 185", "release X", "tick"};

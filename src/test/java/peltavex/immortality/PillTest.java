@@ -9,7 +9,7 @@ import peltavex.immortality.cultivation.CultivationData;
 import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.cultivation.CultivationProgression;
 
-/** Pills (J15) eaten over their 32 use ticks: longevity, marrow cleansing with its root pick, reincarnation; toxicity. */
+/** Pills eaten over their 32 use ticks: longevity, marrow cleansing with its root pick, reincarnation; toxicity. */
 class PillTest {
     static Game game;
     static CultivationData data;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.cultivation.CultivationData;
 import peltavex.immortality.cultivation.CultivationManager;
 
-/** Air qi waves (J37): a full charge of the attack key at air with a bound sword, and the plain air swing. */
+/** Air qi waves: a full charge of the attack key at air with a bound sword, and the plain air swing. */
 class QiWaveTest {
     static Game game;
     static CultivationData data;

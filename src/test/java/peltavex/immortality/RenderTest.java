@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** World rendering through the launcher's `render`: a spiritual sense result (J19), then a barrier dome with its rune coat (J48) and a meditating player's aura (J10) in the same frame. */
+/** World rendering through the launcher's `render`: a spiritual sense result, then a barrier dome with its rune coat and a meditating player's aura in the same frame. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RenderTest {
     static Game game;

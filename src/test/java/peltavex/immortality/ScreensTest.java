@@ -21,7 +21,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.dao.Law;
 import peltavex.immortality.network.HeartDemonScreenPayload;
 
-/** Client start (J2), the Sense settings (J19), Roots from Stats (J14), Shift+C quick-equip (J36), heart-demon screens (J31). */
+/** Client start, the Sense settings, Roots from Stats, Shift+C quick-equip, heart-demon screens. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScreensTest {
     static Game game;

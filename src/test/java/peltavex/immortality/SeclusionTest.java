@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.registry.ModItems;
 
-/** Closed-door seclusion (J22): hub → Seclusion → years → enter; the years pass, stones burn, the state shows. */
+/** Closed-door seclusion: hub → Seclusion → years → enter; the years pass, stones burn, the state shows. */
 class SeclusionTest {
     static Game game;
 

@@ -19,7 +19,7 @@ import peltavex.immortality.sect.SectService;
 import peltavex.immortality.technique.Technique;
 import peltavex.immortality.technique.TechniqueManager;
 
-/** The Sect Hall screen's other actions (J42): donate, notice, home, recall, path, shop, compass, permits, war, library. */
+/** The Sect Hall screen's other actions: donate, notice, home, recall, path, shop, compass, permits, war, library. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SectHallActionsTest {
     static Game game;

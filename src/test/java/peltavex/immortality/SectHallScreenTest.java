@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.sect.Sect;
 import peltavex.immortality.sect.SectService;
 
-/** The Sect Hall block and its screen, driven through the launcher (J42). */
+/** The Sect Hall block and its screen, driven through the launcher. */
 class SectHallScreenTest {
     static Game game;
 

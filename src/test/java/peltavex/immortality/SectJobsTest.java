@@ -14,7 +14,7 @@ import peltavex.immortality.network.FoundSectPayload;
 import peltavex.immortality.registry.ModBlocks;
 import peltavex.immortality.sect.SectService;
 
-/** Sect jobs: peak hall missions (J43), monument territory (J44), wars (J45), spirit-vein income (J46). */
+/** Sect jobs: peak hall missions, monument territory, wars, spirit-vein income. */
 class SectJobsTest {
     static Game game;
     static class_3222 player, bob;

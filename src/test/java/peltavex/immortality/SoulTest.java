@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import peltavex.immortality.soul.NascentSoulHuskEntity;
 import peltavex.immortality.soul.NascentSoulManager;
 
-/** Nascent soul (J23): a fatal blow frees the soul instead; with no vessel found in time it scatters; a projected soul whose husk falls possesses a villager. */
+/** Nascent soul: a fatal blow frees the soul instead; with no vessel found in time it scatters; a projected soul whose husk falls possesses a villager. */
 class SoulTest {
     static Game game;
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import peltavex.immortality.network.MeditationTogglePayload;
 
-/** The sword spirit's hints as chat and action-bar lines, and the sayings heard in the journal (J24). */
+/** The sword spirit's hints as chat and action-bar lines, and the sayings heard in the journal. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpiritTest {
     static Game game;

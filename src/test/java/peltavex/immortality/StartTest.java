@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The start from the launcher (J1, J3) and saving across a restart, each run as its own program. */
+/** The start from the launcher and saving across a restart, each run as its own program. */
 class StartTest {
     @TempDir Path dir;
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import peltavex.immortality.weapon.SwordDomainManager;
 
-/** Sword domain (J41): sneak + Y raises it once the Dao of Metal reaches Domain depth, and lowers it again. */
+/** Sword domain: sneak + Y raises it once the Dao of Metal reaches Domain depth, and lowers it again. */
 class SwordDomainTest {
     static Game game;
 

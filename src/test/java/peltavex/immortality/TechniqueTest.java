@@ -21,7 +21,7 @@ import peltavex.immortality.technique.Technique;
 import peltavex.immortality.technique.TechniqueManager;
 import peltavex.immortality.technique.TechniqueState;
 
-/** Techniques and swords from the keys and screens: equip and skill slots (J34), cast (J35), sword array and its blades drawn (J36), law domain (J29). */
+/** Techniques and swords from the keys and screens: equip and skill slots, cast, sword array and its blades drawn, law domain. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TechniqueTest {
     static Game game;

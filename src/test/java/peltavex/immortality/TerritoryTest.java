@@ -18,7 +18,7 @@ import peltavex.immortality.sect.Sect;
 import peltavex.immortality.sect.SectService;
 import peltavex.immortality.sect.SectWar;
 
-/** Sect lands: monument screen and territory ticks (J44), war resolution and vassals (J45), tribulation celebration (J46). */
+/** Sect lands: monument screen and territory ticks, war resolution and vassals, tribulation celebration. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TerritoryTest {
     static Game game;

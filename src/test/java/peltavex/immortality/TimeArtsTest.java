@@ -14,7 +14,7 @@ import peltavex.immortality.dao.TimeControl;
 import peltavex.immortality.dao.TimeDilation;
 import peltavex.immortality.network.DaoAbilityPayload;
 
-/** The time arts other than the stop (J32): accelerate, decelerate, rewind, sent as the client's Dao page sends them. */
+/** The time arts other than the stop: accelerate, decelerate, rewind, sent as the client's Dao page sends them. */
 class TimeArtsTest {
     static Game game;
 

@@ -11,7 +11,7 @@ import peltavex.immortality.cultivation.CultivationManager;
 import peltavex.immortality.cultivation.CultivationRealm;
 import peltavex.immortality.network.BreakthroughAttemptPayload;
 
-/** Heavenly tribulation (J12): a realm crossing calls it down; the flag is planted; surviving locks the realm in. */
+/** Heavenly tribulation: a realm crossing calls it down; the flag is planted; surviving locks the realm in. */
 class TribulationTest {
     static Game game;
 

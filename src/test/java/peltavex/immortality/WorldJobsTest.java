@@ -15,7 +15,7 @@ import peltavex.immortality.herb.HerbAge;
 import peltavex.immortality.registry.ModBlocks;
 import peltavex.immortality.registry.ModItems;
 
-/** World jobs: formation flags (J47), abode anchor (J49), herbs grown and harvested (J50). */
+/** World jobs: formation flags, abode anchor, herbs grown and harvested. */
 class WorldJobsTest {
     static Game game;
     static class_3222 player;
