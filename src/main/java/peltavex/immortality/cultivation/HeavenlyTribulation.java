@@ -667,7 +667,7 @@ public final class HeavenlyTribulation {
     private static void tickDrain(class_3222 player, State s, TribulationPhase.PassiveDrain pd) {
         // Drain damage accrues per tick as fractional HP; apply it once the
         // accumulator crosses a small threshold.
-        s.passiveAccumulator += (double) (pd.damagePerSecond() / 20.0);
+        s.passiveAccumulator += pd.damagePerSecond() / 20.0;
         if (s.passiveAccumulator >= 0.05f) {
             float drained = (float) s.passiveAccumulator;
             float damage = drained;
@@ -923,10 +923,10 @@ public final class HeavenlyTribulation {
         class_3218 world = player.method_51469();
         // Sounds plus a particle burst at the anchor to show the flag holding.
         world.method_8396(null, class_2338.method_49637(s.anchorX, s.anchorY, s.anchorZ),
-            (net.minecraft.class_3414) class_3417.field_14896.comp_349(),
+            class_3417.field_14896.comp_349(),
             class_3419.field_15252, 1.4f, 1.6f);
         world.method_8396(null, player.method_24515(),
-            (net.minecraft.class_3414) class_3417.field_23117.comp_349(),
+            class_3417.field_23117.comp_349(),
             class_3419.field_15248, 1.0f, 1.5f);
         world.method_14199(class_2398.field_11248, s.anchorX, s.anchorY + 1.2, s.anchorZ,
             40, 0.6, 0.8, 0.6, 0.3);

@@ -121,7 +121,7 @@ public final class LawDomainManager {
     public static void activate(class_3222 player, Law law) {
         // This method checks neither depth nor qi; the next tick enforces both.
         ACTIVE.put(player.method_5667(), law);
-        class_3218 world = (class_3218) player.method_51469();
+        class_3218 world = player.method_51469();
         // Slight upward float — the first sensation of entering the domain.
         player.method_18800(0, 0.35, 0);
         player.field_6037 = true;
@@ -195,7 +195,7 @@ public final class LawDomainManager {
      * players who are neither creative nor spectating count as allies; mobs count as foes.
      */
     private static void applyEffects(class_3222 owner, Law law, long now) {
-        class_3218 world = (class_3218) owner.method_51469();
+        class_3218 world = owner.method_51469();
         double radius = radiusFor(owner);
         if (radius <= 0) return;
         // A nearby practitioner with deeper comprehension of the same Law smothers this domain.

@@ -24,7 +24,7 @@ public final class LawSuppression {
      * suppresses you.
      */
     public static LawDepth dominantOtherDepth(class_3222 self, Law law, double range) {
-        class_3218 world = (class_3218) self.method_51469();
+        class_3218 world = self.method_51469();
         // The range is squared here, e.g. 24 → 576, and compared below against each player's
         // distance measure.
         double r2 = range * range;

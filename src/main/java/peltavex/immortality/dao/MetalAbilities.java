@@ -11,9 +11,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -37,7 +35,7 @@ public final class MetalAbilities {
 
     // 金刃. A close blade-burst in a forward fan around the caster.
     private static void bladeBurst(class_3222 player) {
-        var world = (class_3218) player.method_51469();
+        var world = player.method_51469();
         double radius = 6.0;
         // Vertical look is dropped, so the fan is aimed horizontally whatever the pitch.
         class_243 dir = player.method_5828(1.0F)
@@ -60,7 +58,7 @@ public final class MetalAbilities {
             f.field_6037 = true;
             hit++;
         }
-        world.method_8396(null, player.method_24515(), (class_3414) class_3417.field_14606.comp_349(),
+        world.method_8396(null, player.method_24515(), class_3417.field_14606.comp_349(),
                 class_3419.field_15248, 1.0f, 1.4f);
         player.method_7353(class_2561.method_43470("金刃! A fan of blades cuts " + hit + " before you.").method_27692(class_124.field_1075), true);
     }

@@ -9,7 +9,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_2561;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
@@ -28,7 +27,7 @@ public final class SpaceAbilities {
 
     /** 瞬移 — blink up to 12 blocks along the horizontal look direction, stopping before blocked space. */
     private static void blink(class_3222 player) {
-        var world = (class_3218) player.method_51469();
+        var world = player.method_51469();
         var dir = player.method_5828(1.0F).method_18805(1, 0, 1).method_1029();
         var start = player.method_19538();
         double reached = 0;
@@ -58,7 +57,7 @@ public final class SpaceAbilities {
 
     /** 空间禁锁 — pulls nearby mobs and players toward the caster and slows them heavily. */
     private static void spatialLock(class_3222 player) {
-        var world = (class_3218) player.method_51469();
+        var world = player.method_51469();
         double r = 10.0;
         int caught = 0;
         for (var f : world.method_8390(class_1309.class,

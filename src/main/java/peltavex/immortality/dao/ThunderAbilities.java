@@ -40,7 +40,7 @@ public final class ThunderAbilities {
 
     /** 落雷 — call down a lightning bolt on the entity you're looking at (or where your sight lands within 30 blocks). */
     private static void strike(class_3222 player) {
-        var world = (class_3218) player.method_51469();
+        var world = player.method_51469();
         class_243 dir = player.method_5828(1.0F);
         class_1309 target = null;
         // 900 is 30 squared, matching the 30-block reach, so only closer candidates can win.
@@ -71,7 +71,7 @@ public final class ThunderAbilities {
 
     /** 雷暴 — strikes every mob and player around you and brings on a thunderstorm. */
     private static void storm(class_3222 player) {
-        var world = (class_3218) player.method_51469();
+        var world = player.method_51469();
         double r = 12.0;
         int struck = 0;
         for (var f : world.method_8390(class_1309.class,

@@ -150,7 +150,7 @@ public class HerbBlock extends class_2237 implements class_2343 {
 		// No ticker on the client. Growth runs only on the server.
 		if (world.field_9236) return null;
 		return method_31618(type, ModBlockEntities.HERB,
-			(levelRef, posRef, stateRef, be) -> HerbBlockEntity.serverTick(levelRef, posRef, stateRef, (HerbBlockEntity) be));
+			(levelRef, posRef, stateRef, be) -> HerbBlockEntity.serverTick(levelRef, posRef, stateRef, be));
 	}
 
 	@Override

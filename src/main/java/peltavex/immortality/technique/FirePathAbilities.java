@@ -12,7 +12,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 
 /**
@@ -128,7 +127,7 @@ final class FirePathAbilities {
         Vfx.animate(world, 16, t -> Vfx.pillar(world, Vfx.fade(Vfx.SUN_ORANGE, Vfx.SUN_YELLOW, 1.2f), origin, 4.0 - t * 0.15, 10));
         Vfx.expandingRing(world, Vfx.dust(Vfx.SUN_ORANGE, 1f), origin.method_1031(0, 0.2, 0), 0.5, 3.5, 10, 20);
         Vfx.burst(world, class_2398.field_11240, origin.method_1031(0, 0.5, 0), 50, 0.4, 1.2, 0.08);
-        AbilityUtil.sound(world, player.method_24515(), (class_3414) class_3417.field_14717.comp_349(), 1f, 1.2f);
+        AbilityUtil.sound(world, player.method_24515(), class_3417.field_14717.comp_349(), 1f, 1.2f);
     }
 
     /** 3 — Combustion aura: clears certain blocks around you and burns nearby enemies. */
@@ -248,7 +247,7 @@ final class FirePathAbilities {
             Vfx.sphere(world, Vfx.fade(Vfx.SUN_ORANGE, Vfx.ECLIPSE, 1.3f), at, r, 30 + t * 6);
         });
         world.method_14199(class_2398.field_11221, at.field_1352, at.field_1351, at.field_1350, 1, 0, 0, 0, 0);
-        AbilityUtil.sound(world, class_2338.method_49638(at), (class_3414) class_3417.field_15152.comp_349(), 1.6f, 0.8f);
+        AbilityUtil.sound(world, class_2338.method_49638(at), class_3417.field_15152.comp_349(), 1.6f, 0.8f);
     }
 
     /** 7 — The Heart of Caldera: long self-buffs with a pulsing heart of fire. */
@@ -327,7 +326,7 @@ final class FirePathAbilities {
             }
         });
         Vfx.cone(world, Vfx.dust(Vfx.BLOOD_RED, 1.2f), origin.method_1031(0, 1.0, 0), look, 5.0, 14, 6, 0.7);
-        AbilityUtil.sound(world, player.method_24515(), (class_3414) class_3417.field_15152.comp_349(), 0.9f, 1.3f);
+        AbilityUtil.sound(world, player.method_24515(), class_3417.field_15152.comp_349(), 0.9f, 1.3f);
     }
 
     /** 3 — Berserk fury: strength scales with how empty your heart is. */
@@ -357,7 +356,7 @@ final class FirePathAbilities {
         class_243 look = player.method_5828(1f).method_1029();
         Vfx.slashArc(world, Vfx.fade(Vfx.BLOOD_RED, Vfx.ECLIPSE, 1.2f), player.method_33571().method_1019(look.method_1021(1.2)), look, 1.4, 120, 80, 20);
         Vfx.orbit(world, class_2398.field_22246, player::method_19538, 0.9, 1.2, 4, 80);
-        AbilityUtil.sound(world, player.method_24515(), (class_3414) class_3417.field_21866.comp_349(), 1f, 0.6f);
+        AbilityUtil.sound(world, player.method_24515(), class_3417.field_21866.comp_349(), 1f, 0.6f);
     }
 
     /** 5 — Short burst of strong buffs. */
@@ -398,7 +397,7 @@ final class FirePathAbilities {
         }
         // The slash is drawn even when nothing was burning.
         Vfx.slashArc(world, Vfx.dust(Vfx.BLOOD_RED, 1.5f), player.method_33571(), player.method_5828(1f), 4.5, 200, 0, 48);
-        AbilityUtil.sound(world, player.method_24515(), (class_3414) class_3417.field_15152.comp_349(), 1.2f, 1.1f);
+        AbilityUtil.sound(world, player.method_24515(), class_3417.field_15152.comp_349(), 1.2f, 1.1f);
     }
 
     /** 8 — Heavy magic damage to the aimed target under a descending eclipse pillar. */
@@ -424,7 +423,7 @@ final class FirePathAbilities {
         world.method_14199(class_2398.field_11221, target.method_23317(), target.method_23323(0.5), target.method_23321(), 1, 0, 0, 0, 0);
         Vfx.burst(world, class_2398.field_22246, target.method_19538().method_1031(0, 1.5, 0), 80, 0.5, 1.5, 0.2);
         AbilityUtil.sound(world, target.method_24515(), class_3417.field_15236, 1.4f, 0.5f);
-        AbilityUtil.sound(world, target.method_24515(), (class_3414) class_3417.field_15152.comp_349(), 1.6f, 0.6f);
+        AbilityUtil.sound(world, target.method_24515(), class_3417.field_15152.comp_349(), 1.6f, 0.6f);
     }
 
     // =====================================================================
@@ -498,7 +497,7 @@ final class FirePathAbilities {
             Vfx.sphere(world, Vfx.fade(Vfx.SUN_ORANGE, Vfx.ASH_GREY, 1.3f), to, r, 26 + t * 4);
         });
         world.method_14199(class_2398.field_11221, pyre.field_1352, pyre.field_1351 + 1, pyre.field_1350, 1, 0, 0, 0, 0);
-        AbilityUtil.sound(world, class_2338.method_49638(pyre), (class_3414) class_3417.field_15152.comp_349(), 1.4f, 0.9f);
+        AbilityUtil.sound(world, class_2338.method_49638(pyre), class_3417.field_15152.comp_349(), 1.4f, 0.9f);
     }
 
     /** 5 — Shroud yourself in cinders and shed the aggro of nearby enemies. */
@@ -573,7 +572,7 @@ final class FirePathAbilities {
                     }
                     Vfx.sphere(world, Vfx.fade(Vfx.SUN_ORANGE, Vfx.ECLIPSE, 1.3f), spot.method_1031(0, 1.0, 0), 1.6, 36);
                     world.method_14199(class_2398.field_11236, spot.field_1352, spot.field_1351 + 1, spot.field_1350, 3, 0.5, 0.5, 0.5, 0);
-                    AbilityUtil.sound(world, class_2338.method_49638(spot), (class_3414) class_3417.field_15152.comp_349(), 1f, pitch);
+                    AbilityUtil.sound(world, class_2338.method_49638(spot), class_3417.field_15152.comp_349(), 1f, pitch);
                 }
             });
         }
