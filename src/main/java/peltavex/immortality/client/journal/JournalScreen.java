@@ -221,7 +221,7 @@ public final class JournalScreen extends class_437 {
 
 		context.method_44380();
 		// Bound scroll by actual content height vs the visible viewport.
-		contentHeight = (y + scroll) - startY;
+		contentHeight = y - startY;
 		int viewport = this.field_22790 - TOP_PAD - BOTTOM_PAD;
 		int maxScroll = Math.max(0, contentHeight - viewport);
 		// Scrollbar at the content's right edge.
