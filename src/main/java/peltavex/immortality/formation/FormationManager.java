@@ -279,8 +279,9 @@ public final class FormationManager {
             double ny = dy / dist;
             double nz = dz / dist;
 
-            // Never push something into/through the floor: if "outward" is downward, aim horizontally.
-            if (ny < 0) {
+            // Never push something into/through the floor: if "outward" is downward, aim horizontally;
+            // a zero normal (the centre inside the entity's box) aims straight up.
+            if (ny <= 0) {
                 double horiz = Math.sqrt(nx * nx + nz * nz);
                 if (horiz > 0.001) {
                     nx /= horiz;
