@@ -200,7 +200,7 @@ public final class FlyingSwordManager {
         s.method_5814(pos.field_1352, pos.field_1351, pos.field_1350);
         s.setOwnerUuid(p.method_5667());
         s.setElement(element);
-        s.setMode(0);
+        s.setMode(FlyingSwordEntity.MODE_HOMING);
         s.setPhase(phase);
         return s;
     }
@@ -224,17 +224,17 @@ public final class FlyingSwordManager {
         if (live.isEmpty()) return;
         // Modes: 0 = homing, 1 = orbit, 2 = anchor.
         int next = switch (live.get(0).getMode()) {
-            case 0 -> 1;
-            case 1 -> 2;
-            default -> 0;
+            case FlyingSwordEntity.MODE_HOMING -> FlyingSwordEntity.MODE_ORBIT;
+            case FlyingSwordEntity.MODE_ORBIT -> FlyingSwordEntity.MODE_ANCHOR;
+            default -> FlyingSwordEntity.MODE_HOMING;
         };
         String label;
         class_1309 target = null;
         class_243 anchor = null;
-        if (next == 0) {
+        if (next == FlyingSwordEntity.MODE_HOMING) {
             target = raytrace(player.method_51469(), player, TARGET_RANGE);
             label = target != null ? "Homing — locked onto a new mark." : "Homing — no target in sight.";
-        } else if (next == 2) {
+        } else if (next == FlyingSwordEntity.MODE_ANCHOR) {
             anchor = player.method_33571().method_1019(player.method_5828(1f).method_1021(8.0));
             label = "Anchor — the swords hold the point you marked.";
         } else {
@@ -242,8 +242,8 @@ public final class FlyingSwordManager {
         }
         for (FlyingSwordEntity s : live) {
             s.setMode(next);
-            if (next == 0) s.setTargetId(target != null ? target.method_5628() : -1);
-            if (next == 2) s.setAnchorPos(anchor);
+            if (next == FlyingSwordEntity.MODE_HOMING) s.setTargetId(target != null ? target.method_5628() : -1);
+            if (next == FlyingSwordEntity.MODE_ANCHOR) s.setAnchorPos(anchor);
         }
         player.method_7353(class_2561.method_43470(label), true);
         player.method_51469().method_8396(null, player.method_24515(), class_3417.field_14606.comp_349(),
@@ -321,7 +321,7 @@ public final class FlyingSwordManager {
         sword.setOwnerUuid(player.method_5667());
         sword.setElement(elementOf(data));
         // Mode 4 marks the mount; combat swords start at mode 0.
-        sword.setMode(4);
+        sword.setMode(FlyingSwordEntity.MODE_MOUNT);
         // The mount carries the actual blade, as in the combat deploy.
         sword.setBorrowed(blade, slot);
         world.method_8649(sword);

@@ -216,7 +216,7 @@ public final class SwordArrayManager {
         // slot 2 means 3 blades. The tick re-packs slots every tick anyway.
         sword.setArraySlot(slot, slot + 1);
         // Mode 5 is the dormant state. Every launch path only picks blades in this mode.
-        sword.setMode(5); // dormant array member
+        sword.setMode(FlyingSwordEntity.MODE_ARRAY); // dormant array member
         world.method_8649(sword);
         // The id is appended, so its list index equals the slot passed in only when the list was
         // pruned first. Callers pass aliveCount or a count derived from it.
@@ -377,10 +377,10 @@ public final class SwordArrayManager {
                 boolean someoneStalking = false;
                 // Mode 7 marks a blade already stalking the target. While one exists, no new blade
                 // is sent.
-                for (FlyingSwordEntity s : live) if (s.getMode() == 7) { someoneStalking = true; break; }
+                for (FlyingSwordEntity s : live) if (s.getMode() == FlyingSwordEntity.MODE_TARGET_ORBIT) { someoneStalking = true; break; }
                 if (foe != null && !someoneStalking) {
                     for (FlyingSwordEntity s : live) {
-                        if (s.getMode() == 5) {
+                        if (s.getMode() == FlyingSwordEntity.MODE_ARRAY) {
                             s.launch(player.method_5828(1.0F), rangeForGrade(s.getCarried()), foe.method_5628());
                             break; // only one blade at a time
                         }
@@ -388,7 +388,7 @@ public final class SwordArrayManager {
                 }
                 // Every blade except an active stalker is pulled home, which includes blades from
                 // an earlier role or volley.
-                for (FlyingSwordEntity s : live) if (s.getMode() != 7) s.recallFromAttack();
+                for (FlyingSwordEntity s : live) if (s.getMode() != FlyingSwordEntity.MODE_TARGET_ORBIT) s.recallFromAttack();
             }
             case MULTI_LAYER -> {
                 // first half hunts the nearest foe, the rest stay in orbit; projectiles are deflected.
@@ -399,7 +399,7 @@ public final class SwordArrayManager {
                     if (i < half) {
                         // Hunters that are already out, or any tick off the interval, leave that
                         // blade untouched.
-                        if (foe != null && s.getMode() == 5 && now % LAUNCH_INTERVAL == 0) {
+                        if (foe != null && s.getMode() == FlyingSwordEntity.MODE_ARRAY && now % LAUNCH_INTERVAL == 0) {
                             s.launch(player.method_5828(1.0F), rangeForGrade(s.getCarried()), foe.method_5628());
                         }
                     } else {
@@ -431,7 +431,7 @@ public final class SwordArrayManager {
                     return;
                 }
                 for (FlyingSwordEntity s : live) {
-                    if (s.getMode() == 5) {
+                    if (s.getMode() == FlyingSwordEntity.MODE_ARRAY) {
                         s.launch(player.method_5828(1.0F), rangeForGrade(s.getCarried()), foe.method_5628());
                         // Only one dormant blade launches per interval even when several are idle.
                         break; // one hunter per launch interval
@@ -505,7 +505,7 @@ public final class SwordArrayManager {
         var dir = player.method_5828(1.0F);
         boolean any = false;
         for (FlyingSwordEntity s : live) {
-            if (s.getMode() == 5) {
+            if (s.getMode() == FlyingSwordEntity.MODE_ARRAY) {
                 s.launch(dir, rangeForGrade(s.getCarried()), -1);
                 any = true;
             }
@@ -529,7 +529,7 @@ public final class SwordArrayManager {
         FlyingSwordEntity available = null;
         for (int k = 0; k < n; k++) {
             int idx = (start + k) % n;
-            if (live.get(idx).getMode() == 5) {
+            if (live.get(idx).getMode() == FlyingSwordEntity.MODE_ARRAY) {
                 available = live.get(idx);
                 // The cursor moves past the blade just launched, so the next search begins with
                 // its neighbour.

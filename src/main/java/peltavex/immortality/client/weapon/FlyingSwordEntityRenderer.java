@@ -46,8 +46,8 @@ public class FlyingSwordEntityRenderer extends class_897<FlyingSwordEntity> {
         // between ticks.
         float actualPitch = class_3532.method_16439(tickDelta, entity.field_6004, entity.method_36455());
         int mode = entity.getMode();
-        boolean mount = mode == 4;
-        boolean freeSpin = mode == 0 || mode == 2;
+        boolean mount = mode == FlyingSwordEntity.MODE_MOUNT;
+        boolean freeSpin = mode == FlyingSwordEntity.MODE_HOMING || mode == FlyingSwordEntity.MODE_ANCHOR;
 
         // Every transform below is popped before the super call, so nothing carries over to later
         // draws.
@@ -61,7 +61,7 @@ public class FlyingSwordEntityRenderer extends class_897<FlyingSwordEntity> {
             // smooth within a tick.
             float bob = class_3532.method_15374((entity.field_6012 + tickDelta) * 0.18f) * 0.04f;
             matrices.method_22904(0.0, bob, 0.0);
-        } else if (mode == 5) {
+        } else if (mode == FlyingSwordEntity.MODE_ARRAY) {
             pinArrayToOwner(entity, tickDelta, matrices);
         } else {
             // Swords not pinned to an owner float 0.15 blocks above their own position.
@@ -71,7 +71,7 @@ public class FlyingSwordEntityRenderer extends class_897<FlyingSwordEntity> {
         float roll = entity.getRoll();
         // A NaN roll means the blade has no ring phase, so it takes the ordinary orientation
         // branch below.
-        boolean boundary = mode == 5 && !Float.isNaN(roll);
+        boolean boundary = mode == FlyingSwordEntity.MODE_ARRAY && !Float.isNaN(roll);
         if (boundary) {
             // Ring blades: orient by yaw and pitch, then apply the ring roll.
             matrices.method_22907(class_7833.field_40716.rotationDegrees(-yaw));
