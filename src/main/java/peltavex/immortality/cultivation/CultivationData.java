@@ -69,7 +69,7 @@ public class CultivationData {
 	private double meditationVeinBonus;
 
 	// Spiritual root data — 5 elements, each in the range 0–100.
-	private final int[] rootStrengths = new int[5];
+	private final int[] rootStrengths = new int[CultivationRoots.ELEMENT_COUNT];
 	private boolean rootsAwakened;
 	// Spiritual root re-roll tokens; default 0 for saves without the key.
 	private int revealRerollsRemaining;

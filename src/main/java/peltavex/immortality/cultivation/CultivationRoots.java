@@ -232,7 +232,7 @@ public final class CultivationRoots {
         else if (roll < 0.98) active = 2;
         else active = 1;
 
-        int[] strengths = new int[5];
+        int[] strengths = new int[ELEMENT_COUNT];
         int[] order = {0, 1, 2, 3, 4};
         // Shuffling first picks at random which elements are active. The first weakCount positions
         // become dormant.
@@ -240,13 +240,13 @@ public final class CultivationRoots {
 
         // Dormant values stay in 0–15, and every active range starts at 30 or more, so activeCount
         // of the result always equals the chosen bucket.
-        int weakCount = 5 - active;
+        int weakCount = ELEMENT_COUNT - active;
         // Dormant elements
         for (int i = 0; i < weakCount; i++) {
             strengths[order[i]] = rng.nextInt(16);
         }
         // Active elements, ranged by bucket.
-        for (int i = weakCount; i < 5; i++) {
+        for (int i = weakCount; i < ELEMENT_COUNT; i++) {
             strengths[order[i]] = rollActiveStrength(active, rng);
         }
         return strengths;
