@@ -197,7 +197,7 @@ public final class WaterAbilities {
                 for (int dz = -r; dz <= r; dz++) {
                     if ((dx * dx + dy * dy + dz * dz) <= r * r + 1) {
                         ConjuredBlocks.place(world, c.method_10069(dx, dy, dz),
-                                class_2246.field_10382.method_9564(), 100);
+                                class_2246.field_10382.method_9564(), CONJURE_TICKS);
                     }
                 }
             }
