@@ -97,7 +97,7 @@ public final class AuraRenderer {
                 double sp = flying ? Math.min(1.0, speed / maxPerTick) : 0.0;
                 double lenAmt = sp;
                 // Tilt saturates at sp 0.15; sp 0.075 gives half tilt.
-                double tiltAmt = Math.min(1.0, sp / 0.15);
+                double tiltAmt = Math.min(1.0, sp / TILT_KNEE);
                 double fdx = 0.0;
                 double fdy = 1.0;
                 double fdz = 0.0;
@@ -205,7 +205,7 @@ public final class AuraRenderer {
             boolean travel = aura.has(64);
             // For example, power 1, width 1 and the 16 or 32 flag give 1.15 × 1.45 ≈ 1.67.
             c.rMax = 1.0 * wf * (0.9 + 0.25 * power) * (trib ? 1.45 : travel ? 0.85 : 1.0);
-            c.tailLen = (height * 0.9 + 4.5 * lenAmt) * (trib ? 1.9 : travel ? 1.5 : 1.0);
+            c.tailLen = (height * 0.9 + TAIL_MAX * lenAmt) * (trib ? 1.9 : travel ? 1.5 : 1.0);
         }
         c.noseLen = c.rMax * 0.7;
         // At rest the axis points straight down, so the nose tip (z = noseLen) lands exactly on
@@ -301,7 +301,7 @@ public final class AuraRenderer {
         double turbAmp = (0.14 + 0.45 * tailU) * (0.55 + 0.45 * c.speedFactor);
         double r = c.baseRadius(z) * (1.0 + turbAmp * (n - 0.5) * 2.0);
         // Flame tongues around the rim.
-        double phase = angle * 6.0 + t * 5.0 - time * c.speed * 1.6;
+        double phase = angle * FLAME_TONGUES + t * 5.0 - time * c.speed * 1.6;
         // Squaring past 1 (power 2.5) sharpens the sine peaks into narrow tongues, six per turn.
         double licks = Math.pow(0.5 + 0.5 * Math.sin(phase), 2.5);
         double irr = fbm(angle * 3.0 + 11.0, t * 5.0 - time * c.speed);
