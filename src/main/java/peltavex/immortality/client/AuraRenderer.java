@@ -6,6 +6,8 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.Map;
 import java.util.UUID;
 
+import peltavex.immortality.network.CultivatorAuraSyncPayload;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
@@ -89,7 +91,7 @@ public final class AuraRenderer {
                 double vZ = player.method_23321() - player.field_5969;
                 double speed = Math.sqrt(vX * vX + vY * vY + vZ * vZ);
                 double heightFrac = Math.min(1.0, player.method_17682() / 1.8);
-                boolean flying = aura.has(2) || aura.has(8);
+                boolean flying = aura.has(CultivatorAuraSyncPayload.MODE_FLIGHT) || aura.has(CultivatorAuraSyncPayload.MODE_NASCENT);
                 // Speed is normalised against a ceiling of at least 0.25 per tick. If method_7252
                 // returns 0.05, the ceiling is 0.55, and a speed of 0.275 gives sp 0.5. Non-flying
                 // auras get 0, so they neither tilt nor stretch.
@@ -191,19 +193,19 @@ public final class AuraRenderer {
             double heightFrac, AuraClientState.Aura aura, double time, float pulse, double fdx, double fdy, double fdz,
             double tiltAmt, double lenAmt) {
         float power = aura.power();
-        boolean release = aura.has(4);
+        boolean release = aura.has(CultivatorAuraSyncPayload.MODE_AURA);
         double wf = widthFactor(aura);
         CometCtx c = CTX;
-        boolean nascent = aura.has(8);
-        boolean trib = aura.has(16) || aura.has(32);
+        boolean nascent = aura.has(CultivatorAuraSyncPayload.MODE_NASCENT);
+        boolean trib = aura.has(CultivatorAuraSyncPayload.MODE_TRIBULATION) || aura.has(CultivatorAuraSyncPayload.MODE_BREAKTHROUGH);
         if (release) {
             // An auraRadius of 0.1 or less falls back to 6 blocks.
             double r = aura.auraRadius() > 0.1F ? aura.auraRadius() : 6.0;
             c.rMax = r;
             c.tailLen = r * 1.2 + r * 0.5 * lenAmt;
         } else {
-            boolean travel = aura.has(64);
-            // For example, power 1, width 1 and the 16 or 32 flag give 1.15 × 1.45 ≈ 1.67.
+            boolean travel = aura.has(CultivatorAuraSyncPayload.MODE_TRAVEL);
+            // For example, power 1, width 1 and the tribulation or breakthrough flag give 1.15 × 1.45 ≈ 1.67.
             c.rMax = 1.0 * wf * (0.9 + 0.25 * power) * (trib ? 1.45 : travel ? 0.85 : 1.0);
             c.tailLen = (height * 0.9 + TAIL_MAX * lenAmt) * (trib ? 1.9 : travel ? 1.5 : 1.0);
         }
@@ -404,48 +406,48 @@ public final class AuraRenderer {
 
     private static float alphaFor(AuraClientState.Aura a) {
         // The first matching flag wins, so this order sets precedence.
-        if (a.has(32)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_BREAKTHROUGH)) {
             return 1.0F;
         }
-        if (a.has(16)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_TRIBULATION)) {
             return 1.0F;
         }
-        if (a.has(4)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_AURA)) {
             return 1.0F;
         }
-        if (a.has(8)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_NASCENT)) {
             return 0.85F;
         }
-        if (a.has(2)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_FLIGHT)) {
             return 0.75F;
         }
         return 0.6F;
     }
 
     private static double widthFactor(AuraClientState.Aura a) {
-        if (a.has(8)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_NASCENT)) {
             return 0.6;
         }
         return 1.0;
     }
 
     private static double flowSpeed(AuraClientState.Aura a) {
-        if (a.has(32)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_BREAKTHROUGH)) {
             return 3.6;
         }
-        if (a.has(16)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_TRIBULATION)) {
             return 3.4;
         }
-        if (a.has(64)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_TRAVEL)) {
             return 3.0;
         }
-        if (a.has(2)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_FLIGHT)) {
             return 2.6;
         }
-        if (a.has(4)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_AURA)) {
             return 2.2;
         }
-        if (a.has(8)) {
+        if (a.has(CultivatorAuraSyncPayload.MODE_NASCENT)) {
             return 1.4;
         }
         return 1.0;

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import peltavex.immortality.network.CultivatorAuraSyncPayload;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1657;
@@ -57,6 +59,6 @@ public final class MeditationPose {
         }
         AuraClientState.Aura aura = AuraClientState.get(player.method_5667());
         // Remote players: aura flag 1 marks meditation.
-        return aura != null && aura.has(1);
+        return aura != null && aura.has(CultivatorAuraSyncPayload.MODE_MEDITATION);
     }
 }

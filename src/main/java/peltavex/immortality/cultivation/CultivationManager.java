@@ -850,17 +850,17 @@ public final class CultivationManager {
             // Mode bits sent to clients are 1 meditating, 2 flying, 4 releasing pressure, 8 soul
             // projected, 0x10 tribulation, 0x20 breaking through and 0x40 travel-mode flight.
             // Clients must decode the same bits.
-            if (data.isMeditating()) modes |= 1; // meditating
+            if (data.isMeditating()) modes |= CultivatorAuraSyncPayload.MODE_MEDITATION; // meditating
             if (p.method_31549().field_7479) {
-                modes |= 2; // flying
+                modes |= CultivatorAuraSyncPayload.MODE_FLIGHT; // flying
                 // Travel Mode flight carries its own flag.
-                if (data.isTravelMode()) modes |= 0x40;
+                if (data.isTravelMode()) modes |= CultivatorAuraSyncPayload.MODE_TRAVEL;
             }
             boolean releasing = QiPressure.isChanneling(uuid);
-            if (releasing) modes |= 4; // releasing qi pressure
-            if (NascentSoulManager.isProjected(uuid)) modes |= 8; // soul projected
-            if (HeavenlyTribulation.isActive(uuid)) modes |= 0x10; // under tribulation
-            if (BreakthroughVfx.isBreakingThrough(uuid)) modes |= 0x20; // breaking through
+            if (releasing) modes |= CultivatorAuraSyncPayload.MODE_AURA; // releasing qi pressure
+            if (NascentSoulManager.isProjected(uuid)) modes |= CultivatorAuraSyncPayload.MODE_NASCENT; // soul projected
+            if (HeavenlyTribulation.isActive(uuid)) modes |= CultivatorAuraSyncPayload.MODE_TRIBULATION; // under tribulation
+            if (BreakthroughVfx.isBreakingThrough(uuid)) modes |= CultivatorAuraSyncPayload.MODE_BREAKTHROUGH; // breaking through
             // A cultivator with no active mode is left out entirely, so clients see no aura for
             // them.
             if (modes == 0) continue;
