@@ -518,7 +518,7 @@ public class FlyingSwordEntity extends class_1297 {
                         8, 0.2, 0.3, 0.2, 0.1);
             }
             // Feeds the owner's sword Qi pool: 1 if the target survived the hit, 10 if it died.
-            SwordQiPool.add(owner, le.method_5805() ? 1.0 : 10.0);
+            SwordQiPool.add(owner, le.method_5805() ? SwordQiPool.GAIN_SWORD_STRIKE : SwordQiPool.GAIN_KILL);
         }
         // Stop at solid blocks or the end of the range.
         class_2338 bp = class_2338.method_49638(next);
@@ -573,7 +573,7 @@ public class FlyingSwordEntity extends class_1297 {
             sl.method_14199(class_2398.field_29644, target.method_23317(), target.method_23323(0.7), target.method_23321(),
                     8, 0.2, 0.3, 0.2, 0.1);
         }
-        SwordQiPool.add(owner, target.method_5805() ? 1.0 : 10.0);
+        SwordQiPool.add(owner, target.method_5805() ? SwordQiPool.GAIN_SWORD_STRIKE : SwordQiPool.GAIN_KILL);
         sl.method_8396(null, target.method_24515(), class_3417.field_14706, class_3419.field_15248, 0.7F, 1.5F);
         if (!arrayMember) {
             sl.method_14199(class_2398.field_11227, target.method_23317(), target.method_23323(0.6), target.method_23321(),

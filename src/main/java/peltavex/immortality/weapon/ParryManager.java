@@ -93,7 +93,7 @@ public final class ParryManager {
         world.method_8396(null, player.method_24515(), class_3417.field_15104, class_3419.field_15248, 1.0f, 1.4f);
         world.method_14199(class_2398.field_11205, player.method_23317(), player.method_23323(0.8),
                 player.method_23321(), 16, 0.3, 0.3, 0.3, 0.2);
-        SwordQiPool.add(player, 8.0); // feed the parrier's sword Qi pool
+        SwordQiPool.add(player, SwordQiPool.GAIN_PARRY); // feed the parrier's sword Qi pool
         class_1297 attacker = source.method_5529();
         // Damage without a living attacker is still cancelled, but nothing is staggered.
         if (attacker instanceof class_1309 le) {
@@ -151,7 +151,7 @@ public final class ParryManager {
         // There is one reward per tick, however many things were deflected. Deflection runs again
         // on every tick of the window, so each tick that deflects something adds another 8.
         if (any) {
-            SwordQiPool.add(player, 8.0);
+            SwordQiPool.add(player, SwordQiPool.GAIN_PARRY);
             world.method_8396(null, player.method_24515(), class_3417.field_15150, class_3419.field_15248, 0.9f, 1.9f);
             world.method_14199(class_2398.field_11208, eye.field_1352, eye.field_1351, eye.field_1350,
                     10, 0.3, 0.3, 0.3, 0.1);
