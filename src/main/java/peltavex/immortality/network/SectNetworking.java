@@ -208,7 +208,7 @@ public final class SectNetworking {
                 try { target = java.util.UUID.fromString(payload.targetUuid()); }
                 catch (IllegalArgumentException e) { return; }
                 // action 1 kicks, anything else adds
-                if (payload.action() == 1) {
+                if (payload.action() == ManageMemberPayload.ACTION_KICK) {
                     SectService.kickMember(player, target);
                 } else {
                     SectService.addMember(player, target);
@@ -311,13 +311,13 @@ public final class SectNetworking {
                 // sect's current values, so configureZones always receives a full
                 // forbidden/core/inner triple.
                 switch (payload.field()) {
-                    case 0 ->
+                    case MonumentConfigPayload.FORBIDDEN_RADIUS ->
                             SectService.configureZones(player, v, sect.getCorePct(), sect.getInnerPct());
-                    case 1 ->
+                    case MonumentConfigPayload.CORE_RADIUS ->
                             SectService.configureZones(player, sect.getForbiddenPct(), v, sect.getInnerPct());
-                    case 2 ->
+                    case MonumentConfigPayload.INNER_RADIUS ->
                             SectService.configureZones(player, sect.getForbiddenPct(), sect.getCorePct(), v);
-                    case 3 ->
+                    case MonumentConfigPayload.TAX ->
                             SectService.setTaxRate(player, v);
                     default -> { /* unknown field */ }
                 }

@@ -91,16 +91,16 @@ public final class MonumentScreen extends class_437 {
             // Each button sends an absolute target, not a delta. Field 0 to 2 are the radii, 3 is
             // tax. For example, a radius of 3 gives -2 here, which is sent as 0, and 8 for the up
             // button. At 100 the up button resends 100.
-            addStepper(forbiddenY(), 0, forbiddenRadius - STEP, Math.min(100, forbiddenRadius + STEP));
-            addStepper(coreY(), 1, coreRadius - STEP, Math.min(100, coreRadius + STEP));
-            addStepper(innerY(), 2, innerRadius - STEP, Math.min(100, innerRadius + STEP));
+            addStepper(forbiddenY(), MonumentConfigPayload.FORBIDDEN_RADIUS, forbiddenRadius - STEP, Math.min(100, forbiddenRadius + STEP));
+            addStepper(coreY(), MonumentConfigPayload.CORE_RADIUS, coreRadius - STEP, Math.min(100, coreRadius + STEP));
+            addStepper(innerY(), MonumentConfigPayload.INNER_RADIUS, innerRadius - STEP, Math.min(100, innerRadius + STEP));
         }
 
         if (isMaster) {
             // For example, a tax of 35 gives 25 and 40. At 40 the up button resends 40.
             int taxDown = Math.max(0, taxRate - TAX_STEP);
             int taxUp = Math.min(MAX_TAX, taxRate + TAX_STEP);
-            addStepper(taxY(), 3, taxDown, taxUp);
+            addStepper(taxY(), MonumentConfigPayload.TAX, taxDown, taxUp);
         }
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Close"), b -> method_25419())

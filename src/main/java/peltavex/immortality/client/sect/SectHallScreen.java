@@ -141,11 +141,11 @@ public final class SectHallScreen extends class_437 {
             // Master or Elder: recruiting, permits, library stock and the notice.
             if (manage) {
                 playerField = field("Player", playerField, x, y, third, 16);
-                button("Recruit", x + third + 4, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(0, uuid)));
+                button("Recruit", x + third + 4, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(ManageMemberPayload.ACTION_ADD, uuid)));
                 button("Permit", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectTerritoryActionPayload(2, uuid)));
                 y += ROW_H;
                 if (master) {
-                    button("Kick", x, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(1, uuid)));
+                    button("Kick", x, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(ManageMemberPayload.ACTION_KICK, uuid)));
                     button("Make Elder", x + third + 4, y, third, () -> onPlayer(uuid -> new SectRolePayload(0, uuid)));
                     button("Remove Elder", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectRolePayload(1, uuid)));
                     y += ROW_H;
