@@ -300,7 +300,7 @@ public final class CultivationClientNetworking {
                 (payload, context) -> context.client().execute(() -> {
                     // Only kind 1 counts as the finale stroke; every other kind value is drawn as
                     // an ordinary bolt.
-                    boolean finale = payload.kind() == 1;
+                    boolean finale = payload.kind() == TribulationVfxEventPayload.KIND_FINALE;
                     // Every event adds a bolt, including the finale. The finale flag travels with
                     // it so the bolt can be drawn differently.
                     TribulationVfxClientState.addBolt(payload.x(), payload.y(), payload.z(),

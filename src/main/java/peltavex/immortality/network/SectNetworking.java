@@ -230,7 +230,7 @@ public final class SectNetworking {
                 try { target = java.util.UUID.fromString(payload.targetUuid()); }
                 catch (IllegalArgumentException e) { return; }
                 // action 0 promotes to elder, anything else demotes
-                SectService.setElder(player, target, payload.action() == 0);
+                SectService.setElder(player, target, payload.action() == SectRolePayload.ACTION_PROMOTE);
             });
         });
 
@@ -281,7 +281,7 @@ public final class SectNetworking {
             class_3222 player = context.player();
             server.execute(() -> {
                 switch (payload.action()) {
-                    case 2 -> {
+                    case SectTerritoryActionPayload.ISSUE_PERMIT -> {
                         // arg = target player UUID; anything else -> all online.
                         try {
                             SectService.issueBuilderPermit(player,
@@ -290,8 +290,8 @@ public final class SectNetworking {
                             SectService.issueBuilderPermitsToOnline(player);
                         }
                     }
-                    case 3 -> SectService.recallBuilderPermits(player);
-                    case 4 ->
+                    case SectTerritoryActionPayload.RECALL_PERMITS -> SectService.recallBuilderPermits(player);
+                    case SectTerritoryActionPayload.GET_COMPASS ->
                             SectService.giveSectCompass(player);
                     // Actions 0 and 1, like any other unlisted value, do nothing here.
                     default -> { /* unknown action */ }

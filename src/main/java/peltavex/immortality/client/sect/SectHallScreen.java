@@ -128,7 +128,7 @@ public final class SectHallScreen extends class_437 {
             });
             button("Recall to Hall", x + (third + 4) * 2, y, third, () -> ClientPlayNetworking.send(new RecallToHallPayload()));
             y += ROW_H;
-            button("Sect Compass", x, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(4, "")));
+            button("Sect Compass", x, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(SectTerritoryActionPayload.GET_COMPASS, "")));
             button("Upgrade Hall", x + third + 4, y, third, () -> ClientPlayNetworking.send(new SectUpgradePayload(hall)))
                     .field_22763 = hall != null;
             if (master) {
@@ -142,17 +142,17 @@ public final class SectHallScreen extends class_437 {
             if (manage) {
                 playerField = field("Player", playerField, x, y, third, 16);
                 button("Recruit", x + third + 4, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(ManageMemberPayload.ACTION_ADD, uuid)));
-                button("Permit", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectTerritoryActionPayload(2, uuid)));
+                button("Permit", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectTerritoryActionPayload(SectTerritoryActionPayload.ISSUE_PERMIT, uuid)));
                 y += ROW_H;
                 if (master) {
                     button("Kick", x, y, third, () -> onPlayer(uuid -> new ManageMemberPayload(ManageMemberPayload.ACTION_KICK, uuid)));
-                    button("Make Elder", x + third + 4, y, third, () -> onPlayer(uuid -> new SectRolePayload(0, uuid)));
-                    button("Remove Elder", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectRolePayload(1, uuid)));
+                    button("Make Elder", x + third + 4, y, third, () -> onPlayer(uuid -> new SectRolePayload(SectRolePayload.ACTION_PROMOTE, uuid)));
+                    button("Remove Elder", x + (third + 4) * 2, y, third, () -> onPlayer(uuid -> new SectRolePayload(SectRolePayload.ACTION_DEMOTE, uuid)));
                     y += ROW_H;
                 }
                 // Any argument that is not a UUID permits every online member.
-                button("Permit All", x, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(2, "all")));
-                button("Recall Permits", x + third + 4, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(3, "")));
+                button("Permit All", x, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(SectTerritoryActionPayload.ISSUE_PERMIT, "all")));
+                button("Recall Permits", x + third + 4, y, third, () -> ClientPlayNetworking.send(new SectTerritoryActionPayload(SectTerritoryActionPayload.RECALL_PERMITS, "")));
                 button("Deposit Techniques", x + (third + 4) * 2, y, third, () -> ClientPlayNetworking.send(new DepositTechniquesPayload()));
                 y += ROW_H;
                 motdField = field("Notice", motdField, x, y, third * 2 + 4, 96);
