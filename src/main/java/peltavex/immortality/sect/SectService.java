@@ -108,7 +108,7 @@ public final class SectService {
         // The bonuses add up: level 5 gives 1.10, or 1.25 while the war-victory buff lasts.
         double mult = 1.0 + sect.getLevel() * BUFF_PER_LEVEL;
         if (sect.isWarBuffActive(System.currentTimeMillis())) {
-            mult += 0.15;
+            mult += Sect.WAR_VICTORY_BUFF;
         }
         return mult;
     }
@@ -576,14 +576,12 @@ public final class SectService {
             return;
         }
         war.recordKill(killerSect.getId());
-        killerSect.donate(10);   // war effort feeds the treasury
+        killerSect.donate(SectWar.KILL_BOUNTY);   // war effort feeds the treasury
         state.method_80();
-        // The 25 shown here matches the target sent in SectWarSyncPayload; both are written out
-        // literally.
         for (class_3222 m : onlineMembers(server, killerSect)) {
             m.method_7353(class_2561.method_43470("§6War: §f" + killer.method_7334().getName()
                     + " §7felled " + victim.method_7334().getName()
-                    + " §8(" + war.scoreFor(killerSect.getId()) + "/25)"), true);
+                    + " §8(" + war.scoreFor(killerSect.getId()) + "/" + SectWar.WIN_SCORE + ")"), true);
         }
 
         // Checked after every kill, so a war can end mid-fight. resolveWar syncs both sects
@@ -617,7 +615,7 @@ public final class SectService {
         boolean decisive = war.isDecisiveFor(winnerId);
 
         // ── Treasury spoils. ──
-        long spoils = (long) Math.floor(loser.getTreasuryBalance() * 0.25);
+        long spoils = (long) Math.floor(loser.getTreasuryBalance() * SectWar.SPOILS_FRACTION);
         if (spoils > 0 && loser.trySpendTreasury(spoils)) {
             winner.donate(spoils);
         }
@@ -628,7 +626,7 @@ public final class SectService {
             int curTier = loser.getVeinTier().ordinal();
             // Floors at ordinal 0. A loser already at the lowest tier keeps it, and veinPlundered
             // stays false.
-            int newTier = Math.max(0, curTier - 1);
+            int newTier = Math.max(0, curTier - SectWar.VEIN_PLUNDER_STEPS);
             if (newTier != curTier) {
                 loser.setVeinTier(VeinTier.byOrdinal(newTier));
                 veinPlundered = true;
@@ -641,8 +639,7 @@ public final class SectService {
         // The winner's isVassalOf test keeps two sects from binding each other in turn.
         if (decisive && !loser.getId().equals(winner.getId())
                 && !winner.isVassalOf(loser.getId(), now)) {
-            // 604,800,000 ms is 7 days from now.
-            loser.setVassalage(winner.getId(), now + 604800000L);
+            loser.setVassalage(winner.getId(), now + SectWar.VASSALAGE_MILLIS);
             vassalized = true;
         }
 
@@ -1782,7 +1779,7 @@ public final class SectService {
             } else {
                 // 15% floored, so tithes of 7 or less pay nothing. Only a qi-rich base tithe of 5
                 // or 6, boosted to 8 or 9, pays tribute, and then just 1 CP.
-                long tribute = (long) Math.floor(tithe * 0.15);
+                long tribute = (long) Math.floor(tithe * SectWar.TRIBUTE_FRACTION);
                 if (tribute > 0 && sect.trySpendTreasury(tribute)) {
                     overlord.donate(tribute);
                 }
@@ -1960,7 +1957,7 @@ public final class SectService {
                     false, "", 0, 0L, 0L, 0, -1, 0, 0, "",
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
             ServerPlayNetworking.send(player, new SectWarSyncPayload(
-                    new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 25, 0L));
+                    new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), SectWar.WIN_SCORE, 0L));
             ServerPlayNetworking.send(player, new SectLibrarySyncPayload(new ArrayList<>()));
             sendTerritorySync(player);
             return;
@@ -2016,7 +2013,7 @@ public final class SectService {
         }
         ServerPlayNetworking.send(player, new SectWarSyncPayload(
                 enemyNames, myScores, enemyScores,
-                25, sect.getWarBuffUntilMillis()));
+                SectWar.WIN_SCORE, sect.getWarBuffUntilMillis()));
         ServerPlayNetworking.send(player, new SectLibrarySyncPayload(
                 new ArrayList<>(sect.getLibrary())));
         sendTerritorySync(player);
