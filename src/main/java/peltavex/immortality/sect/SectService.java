@@ -1577,7 +1577,7 @@ public final class SectService {
             }
             sectById.put(sect.getId(), sect);
             // A sect at war projects 20% stronger.
-            double mult = state.getWarsOf(sect.getId()).isEmpty() ? 1.0 : 1.2;
+            double mult = state.getWarsOf(sect.getId()).isEmpty() ? 1.0 : SectInfluence.WAR_POWER_MULT;
             int scx = sect.getVeinX() >> 4;
             int scz = sect.getVeinZ() >> 4;
             // Source number is strength times war multiplier times the qi multiplier at the vein
@@ -1626,7 +1626,7 @@ public final class SectService {
                 // is contested. Best 100 with second 90 gives 0.10 and is contested; a second of
                 // 85 gives 0.15 and is a clean hold. bestNum is at least 20 here because weaker
                 // offers were dropped, so the division never sees zero.
-                boolean tie = cell.second != null && (cell.bestNum - cell.secondNum) / cell.bestNum < 0.12;
+                boolean tie = cell.second != null && (cell.bestNum - cell.secondNum) / cell.bestNum < SectInfluence.CONTEST_MARGIN;
                 if (tie && state.getWarBetween(cell.best, cell.second) == null) {
                     contested.add(key); // at peace: left unclaimed
                     continue;
