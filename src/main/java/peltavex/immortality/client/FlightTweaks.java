@@ -80,7 +80,7 @@ public final class FlightTweaks {
         // 0.5 gives 1.0 per tick.
         double travelCap = (maxBps * ratio) / 20.0D;             // m/tick ceiling, travel mode
         // 40 bps gives min(15, 40) / 20 = 0.75 per tick. A 10 bps realm stays at 0.5.
-        double combatCap = Math.min(15.0D, maxBps) / 20.0D;      // m/tick free-steer ceiling (15 m/s)
+        double combatCap = Math.min(CultivationProgression.COMBAT_FLIGHT_BPS, maxBps) / 20.0D;      // m/tick free-steer ceiling (15 m/s)
         double targetSpeed = travel ? travelCap : combatCap;
 
         // Desired heading from WASD relative to where we're looking.
@@ -93,7 +93,7 @@ public final class FlightTweaks {
             // No steering input. Travel mode coasts (keeps momentum, gentle bleed);
             // free-steer stops dead the instant you let go.
             if (travel) {
-                class_243 coast = vel.method_1021(0.96D);
+                class_243 coast = vel.method_1021(CultivationProgression.TRAVEL_DRAG);
                 // Each tick keeps 96% of velocity. Once length falls below 0.001 per tick it snaps
                 // to zero instead of decaying forever.
                 return coast.method_1027() < 1.0E-6 ? class_243.field_1353 : coast;
@@ -104,7 +104,7 @@ public final class FlightTweaks {
         if (!travel) {
             // FREE-STEER — direction snaps instantly to the input; speed moves
             // toward the capped target by up to 0.12 per tick.
-            double newSpeed = moveToward(speed, targetSpeed, 0.12D);
+            double newSpeed = moveToward(speed, targetSpeed, CultivationProgression.COMBAT_ACCEL_PER_TICK);
             return desiredDir.method_1021(newSpeed);
         }
 
@@ -115,9 +115,10 @@ public final class FlightTweaks {
         double speedFrac = targetSpeed > 1.0E-6 ? class_3532.method_15350(speed / targetSpeed, 0.0D, 1.0D) : 0.0D;
         // Turn budget in radians per tick. Tier 2 gets 0.106 from rest and (0.07 + 0.036) * 0.35 ≈
         // 0.037 at full speed.
-        double maxTurn = (0.07D + 0.018D * tier) * (1.0D - 0.65D * speedFrac);
+        double maxTurn = (CultivationProgression.TRAVEL_TURN_BASE + CultivationProgression.TRAVEL_TURN_PER_TIER * tier)
+                * (1.0D - CultivationProgression.TRAVEL_TURN_SPEED_PENALTY * speedFrac);
         class_243 newDir = rotateToward(curDir, desiredDir, maxTurn);
-        double accel = 0.018D + 0.010D * tier;
+        double accel = CultivationProgression.TRAVEL_ACCEL_BASE + CultivationProgression.TRAVEL_ACCEL_PER_TIER * tier;
         // Tier 2 adds 0.038 per tick. If speed already exceeds the cap (ratio just lowered), it
         // drops straight to the cap this tick.
         double newSpeed = Math.min(targetSpeed, speed + accel);

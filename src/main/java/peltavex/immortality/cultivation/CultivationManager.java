@@ -547,7 +547,7 @@ public final class CultivationManager {
         double startZ = player.method_23321();
         // Void-Step always uses a fixed 20-block reach, clipped against blocks the same way as a
         // fold.
-        class_243 dest = safeStepDestination(world, player, dir, 20.0);
+        class_243 dest = safeStepDestination(world, player, dir, CultivationProgression.VOID_STEP_DISTANCE);
 
         data.setQi(data.getQi() - cost);
         data.setVoidStepCooldownTicks(CultivationProgression.getVoidStepCooldownTicks());
@@ -1224,7 +1224,7 @@ public final class CultivationManager {
 
         // Past the stage cap, XP trickles into the overflow at ×0.03, up to overflowMaxXp.
         if (data.getXp() >= maxXp) {
-            gained *= 0.03;
+            gained *= CultivationProgression.OVERFLOW_GAIN_RATE;
         }
 
         // XP is clamped at the overflow cap; past it, further gains are discarded.
@@ -1300,7 +1300,7 @@ public final class CultivationManager {
             else { xp = maxXp; budget -= need; }
         }
         if (budget > 0.0 && xp < overflowMaxXp) {
-            xp = Math.min(overflowMaxXp, xp + budget * 0.03);
+            xp = Math.min(overflowMaxXp, xp + budget * CultivationProgression.OVERFLOW_GAIN_RATE);
         }
         data.setXp(xp);
         // The small tolerance lets floating-point sums that land a hair under the cap still count
@@ -1324,7 +1324,7 @@ public final class CultivationManager {
         // 3 ≈ 33.3 years of overflow. That rounds up to 35.
         if (xp < maxXp) years += (maxXp - xp) / perYear;
         double s = Math.max(xp, maxXp);
-        if (s < overflowMaxXp) years += (overflowMaxXp - s) / (perYear * 0.03);
+        if (s < overflowMaxXp) years += (overflowMaxXp - s) / (perYear * CultivationProgression.OVERFLOW_GAIN_RATE);
         // The result is never below 1, even when the bar is already full.
         return Math.max(1, (int) Math.ceil(years));
     }
