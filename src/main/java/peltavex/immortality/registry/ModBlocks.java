@@ -135,7 +135,7 @@ public final class ModBlocks {
 
     public static final HerbBlock WHITE_SPIRIT_MUSHROOM_PLANT = register("white_spirit_mushroom_plant", new HerbBlock(
             plantSettings(),
-            new HerbType("white_spirit_mushroom", 4, 72000L, () -> ModItems.WHITE_SPIRIT_MUSHROOM, () -> ModItems.WHITE_SPIRIT_MUSHROOM_SEED)
+            new HerbType("white_spirit_mushroom", 4, HerbType.TICKS_PER_REAL_HOUR, () -> ModItems.WHITE_SPIRIT_MUSHROOM, () -> ModItems.WHITE_SPIRIT_MUSHROOM_SEED)
     ));
 
     /**
