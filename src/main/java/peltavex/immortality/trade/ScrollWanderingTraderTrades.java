@@ -32,7 +32,7 @@ public final class ScrollWanderingTraderTrades {
     private static final class ScrollFactory implements class_3853.class_1652 {
         @Override
         public class_1914 method_7246(class_1297 entity, class_5819 random) {
-            java.util.List<class_1792> pool = ScrollSources.scrollsForBand(1, 16);
+            java.util.List<class_1792> pool = ScrollSources.scrollsForBand(ScrollSources.CONDENSATION_MIN, ScrollSources.FOUNDATION_MAX);
             if (pool.isEmpty()) return null;
             class_1792 scroll = ScrollSources.pickRandom(pool, random);
             if (scroll == null) return null;
