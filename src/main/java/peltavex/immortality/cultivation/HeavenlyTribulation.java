@@ -426,10 +426,14 @@ public final class HeavenlyTribulation {
 
     private static void broadcastSceneHide(class_3222 player) {
         if (player == null || player.method_5682() == null) return;
+        broadcastSceneHide(player.method_51469());
+    }
+
+    private static void broadcastSceneHide(class_3218 world) {
         TribulationSceneSyncPayload payload = TribulationSceneSyncPayload.hide();
         // Hide goes to every player in the world, not just the scene radius,
         // so every client that got the show packet tears down.
-        for (class_3222 p : player.method_51469().method_18456()) {
+        for (class_3222 p : world.method_18456()) {
             ServerPlayNetworking.send(p, payload);
         }
     }
@@ -536,10 +540,7 @@ public final class HeavenlyTribulation {
                     cleanupBeasts(s, s.world);
                     discardHeartDemonVexes(s.world, s);
                     restoreWeather(s.world, s);
-                    TribulationSceneSyncPayload hide = TribulationSceneSyncPayload.hide();
-                    for (class_3222 p : s.world.method_18456()) {
-                        ServerPlayNetworking.send(p, hide);
-                    }
+                    broadcastSceneHide(s.world);
                 }
                 teardownBossBar(s);
                 it.remove();
