@@ -221,11 +221,9 @@ public final class FormationManager {
                 // the next stillValid still accepts it.
                 world.method_8652(f.center(), blockForGrade(f.gradeOrdinal()).method_9564(), 3);
                 world.method_8396(null, f.center(), class_3417.field_26979, class_3419.field_15245, 0.7F, 0.8F);
-                changed = true;
             } else if (f.isSpent()) {
                 collapse(world, f);
                 state.remove(f);
-                changed = true;
             }
         }
         if (changed) {
