@@ -1,5 +1,6 @@
 package peltavex.immortality;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -90,6 +91,7 @@ class ClientTest {
         assertTrue(art.contains("金刃!"), art);
         String set = game.run("key G", "click Dao Comprehension", "click 423 137", "screen", "key ESCAPE");
         assertTrue(set.contains("Dao of Wood  ·  Glimpse  ★主修"), set);
+        assertEquals(1, Game.backgrounds(set), set);
     }
 
     @Test
@@ -137,6 +139,7 @@ class ClientTest {
     void displayAuraToggleWritesConfig() throws Exception {
         String out = game.run("key G", "click Display Settings", "click Qi Aura", "screen", "key ESCAPE");
         assertTrue(out.contains("Qi Aura: Off"), out);
+        assertEquals(1, Game.backgrounds(out), out);
         assertTrue(Files.readString(game.dir.resolve("config/journey-to-immortality-display.json")).contains("\"auraEnabled\":false"));
     }
 }

@@ -33,6 +33,11 @@ final class Game {
         return out;
     }
 
+    /** How often the screens printed in the output drew their background: once a frame, not again over their panel. */
+    static int backgrounds(String out) {
+        return out.split("\\[screen\\] \\[background\\]", -1).length - 1;
+    }
+
     /** Runs the launcher as its own program on a world folder, with the given input; returns its output. */
     static String launch(Path world, String... lines) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

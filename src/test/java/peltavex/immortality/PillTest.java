@@ -38,6 +38,7 @@ class PillTest {
     void marrowCleansingPillOpensRootPickAndRerollsTheChosenRoot() throws Exception {
         String out = eat("marrow_cleansing_pill") + game.run("screen", "click Water");
         assertTrue(out.contains("[screen] MarrowRerollScreen"), out);
+        assertEquals(1, Game.backgrounds(out), out);
         assertTrue(out.contains("Your Water root is cleansed and re-tempered"), out);
     }
 

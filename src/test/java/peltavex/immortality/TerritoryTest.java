@@ -45,6 +45,7 @@ class TerritoryTest {
         assertEquals(10, azure.getTaxRate(), out);
         assertEquals(75, azure.getForbiddenPct(), out);
         assertTrue(out.contains("Member Tax: 10%"), out);
+        assertEquals(1, Game.backgrounds(out), out);
     }
 
     @Test @Order(2)

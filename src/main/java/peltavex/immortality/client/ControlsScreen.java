@@ -88,8 +88,7 @@ public final class ControlsScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // Background first, then super draws the Menu button over it.
-        method_25420(context, mouseX, mouseY, delta);
+        // Super draws the background, then the Menu button over it.
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_27534(field_22793,
                 class_2561.method_43470("Controls & Abilities").method_27692(class_124.field_1067), field_22789 / 2, 14, 0xFFE8D9A8);

@@ -116,7 +116,6 @@ public final class CultivationHubScreen extends class_437 {
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float partialTick) {
         // The background is drawn first, then the widgets, then the title, so the title sits on
         // top.
-        this.method_25420(ctx, mouseX, mouseY, partialTick);
         super.method_25394(ctx, mouseX, mouseY, partialTick);
         var title = class_2561.method_43470("Cultivation")
                 .method_27692(class_124.field_1067);

@@ -92,8 +92,14 @@ public final class CultivationStatsScreen extends class_437 {
 	}
 
 	@Override
+	public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+		// Empty: method_25394 draws the background itself, under the panel, so super's render
+		// does not draw it again over the panel.
+	}
+
+	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		this.method_25420(context, mouseX, mouseY, delta);
+		super.method_25420(context, mouseX, mouseY, delta);
 		int screenWidth = this.field_22789;
 		int screenHeight = this.field_22790;
 		int x = (screenWidth - PANEL_WIDTH) / 2;

@@ -44,7 +44,6 @@ public final class DisplaySettingsScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		this.method_25420(context, mouseX, mouseY, delta);
 		// The heading is drawn after super so it sits above the background and widgets.
 		super.method_25394(context, mouseX, mouseY, delta);
 		class_2561 heading = class_2561.method_43470("Display Settings").method_27692(class_124.field_1067);

@@ -111,7 +111,6 @@ public final class SwordInscribeScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
         super.method_25394(ctx, mouseX, mouseY, delta);
 
         class_1799 sword = swordOrNull();

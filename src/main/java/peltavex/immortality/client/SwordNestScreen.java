@@ -129,7 +129,6 @@ public final class SwordNestScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
 
         List<class_1799> swords = SwordNestClientState.get();

@@ -94,7 +94,6 @@ public class TeleportMenuScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
         int labelColor = 0xFFE0E0E0;
         // These y offsets must stay in step with the field positions set during layout.

@@ -3,7 +3,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Minecraft's DrawContext (client/gui/DrawContext): draws nothing, but records each text as "x,y: text". */
+/** Stand-in for Minecraft's DrawContext (client/gui/DrawContext): draws nothing, but records each text as "x,y: text" (and a screen's background as "[background]"). */
 public class class_332 {
     /** Every text drawn, in order, as "x,y: text" (tooltips as "x,y: [tooltip] text"). */
     public final List<String> drawn = new ArrayList<>();

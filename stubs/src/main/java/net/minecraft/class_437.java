@@ -17,7 +17,7 @@ public abstract class class_437 implements class_4068, class_364 {
     protected class_437(class_2561 title) { this.field_22785 = title; }
     public void method_25393() { } // tick
     public void method_25419() { field_22787.method_1507(null); } // close
-    public void method_25420(class_332 p0, int p1, int p2, float p3) { } // renderBackground
+    public void method_25420(class_332 p0, int p1, int p2, float p3) { p0.drawn.add("[background]"); } // renderBackground: recorded, not drawn
     public void method_25394(class_332 p0, int p1, int p2, float p3) { // render
         method_25420(p0, p1, p2, p3);
         for (class_4068 d : new ArrayList<>(drawables)) d.method_25394(p0, p1, p2, p3);

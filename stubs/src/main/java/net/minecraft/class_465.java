@@ -21,9 +21,11 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         field_2776 = (field_22789 - field_2792) / 2;
         field_2800 = (field_22790 - field_2779) / 2;
     }
-    public void method_25394(class_332 p0, int p1, int p2, float p3) { // render
-        method_25420(p0, p1, p2, p3);
+    public void method_25420(class_332 p0, int p1, int p2, float p3) { // renderBackground
+        super.method_25420(p0, p1, p2, p3);
         method_2389(p0, p3, p1, p2);
+    }
+    public void method_25394(class_332 p0, int p1, int p2, float p3) { // render
         super.method_25394(p0, p1, p2, p3);
         method_2388(p0, p1, p2);
         method_2380(p0, p1, p2);

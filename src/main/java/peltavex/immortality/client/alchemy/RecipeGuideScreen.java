@@ -93,13 +93,14 @@ public class RecipeGuideScreen extends class_437 {
 
 	@Override
 	public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
-		// draw a simple dark backdrop
-		context.method_25294(0, 0, this.field_22789, this.field_22790, 0xFF1A1A22);
+		// Empty: method_25394 draws the backdrop itself, under the panel, so super's render does
+		// not draw it again over the panel.
 	}
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		method_25420(context, mouseX, mouseY, delta);
+		// draw a simple dark backdrop
+		context.method_25294(0, 0, this.field_22789, this.field_22790, 0xFF1A1A22);
 
 		// panel
 		context.method_25294(this.panelX - 2, this.panelTop - 2, this.panelX + PANEL_WIDTH + 2, this.panelBottom + 2, 0xC0000000);

@@ -93,10 +93,16 @@ public final class DaoScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float deltaTicks) {
+        // Empty: method_25394 draws the background itself, under the panel, so super's render
+        // does not draw it again over the panel.
+    }
+
+    @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float deltaTicks) {
         // Background first. Panel and text next. super last, so the buttons draw on top of the
         // panel.
-        this.method_25420(ctx, mouseX, mouseY, deltaTicks);
+        super.method_25420(ctx, mouseX, mouseY, deltaTicks);
 
         int panelX = (field_22789  - PANEL_WIDTH)  / 2;
         int panelY = (field_22790 - PANEL_HEIGHT) / 2;

@@ -70,9 +70,7 @@ public final class JournalScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		// The background goes first, then super draws the Menu button, and the custom text is
-		// drawn over both.
-		this.method_25420(context, mouseX, mouseY, delta);
+		// Super draws the background, then the Menu button, and the custom text is drawn over both.
 		super.method_25394(context, mouseX, mouseY, delta);
 
 		// Static header — FIXED, drawn before scissor so it never scrolls.

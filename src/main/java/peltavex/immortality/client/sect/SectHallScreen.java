@@ -263,8 +263,14 @@ public final class SectHallScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        // Empty: method_25394 draws the background itself, under the panel, so super's render
+        // does not draw it again over the panel.
+    }
+
+    @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25420(context, mouseX, mouseY, delta);
         context.method_25294(left - 4, top - 4, left + PANEL_WIDTH + 4, top + PANEL_HEIGHT + 4, PANEL_COLOR);
         int x = left + PADDING;
         int y = top + 30;

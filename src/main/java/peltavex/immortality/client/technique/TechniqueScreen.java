@@ -161,7 +161,6 @@ public class TechniqueScreen extends class_437 {
     @Override
     public void method_25394(net.minecraft.class_332 ctx, int mouseX, int mouseY, float delta) {
         // The background is drawn first, then the widgets, then the text and details on top.
-        this.method_25420(ctx, mouseX, mouseY, delta);
         super.method_25394(ctx, mouseX, mouseY, delta);
 
         ctx.method_27534(this.field_22793,
@@ -984,7 +983,6 @@ public class TechniqueScreen extends class_437 {
 
         @Override
         public void method_25394(net.minecraft.class_332 ctx, int mouseX, int mouseY, float delta) {
-            this.method_25420(ctx, mouseX, mouseY, delta);
             super.method_25394(ctx, mouseX, mouseY, delta);
             ctx.method_51439(this.field_22793,
                 net.minecraft.class_2561.method_43470("Skill Slots").method_27661()
@@ -1087,7 +1085,6 @@ public class TechniqueScreen extends class_437 {
 
         @Override
         public void method_25394(net.minecraft.class_332 ctx, int mouseX, int mouseY, float delta) {
-            this.method_25420(ctx, mouseX, mouseY, delta);
             super.method_25394(ctx, mouseX, mouseY, delta);
             ctx.method_51439(this.field_22793,
                 net.minecraft.class_2561.method_43470("Slot " + (targetSlot + 1) + " \u2014 choose a skill")
