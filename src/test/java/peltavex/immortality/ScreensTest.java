@@ -52,10 +52,10 @@ class ScreensTest {
     }
 
     @Test
-    void senseLineTogglesAreKeptAcrossOpenings() throws Exception {
-        String out = game.run("key G", "click Spiritual Sense", "click Hostile Lines (red): true", "click Save",
-                "key G", "click Spiritual Sense", "screen", "key ESCAPE");
-        assertTrue(out.contains("[button] Hostile Lines (red): false"), out);
+    void senseSettingsAreKeptAcrossOpenings() throws Exception {
+        String out = game.run("key G", "click Spiritual Sense", "click Hostile Lines (red): true", "click Toggle Neutral: false",
+                "click Save", "key G", "click Spiritual Sense", "screen", "key ESCAPE");
+        assertTrue(out.contains("[button] Hostile Lines (red): false") && out.contains("[button] Toggle Neutral: true"), out);
         assertTrue(!SenseClient.isDrawHostileLines() && SenseClient.isDrawPlayerLines());
     }
 

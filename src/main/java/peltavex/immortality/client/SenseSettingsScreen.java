@@ -18,10 +18,7 @@ import net.minecraft.class_437;
 @Environment(EnvType.CLIENT)
 public class SenseSettingsScreen extends class_437 {
     private boolean passive;
-    /**
-     * These four filters start from fixed defaults on every open, not from any saved state. Save
-     * sends them as shown.
-     */
+    /** These four filters start from fixed defaults until a first Save. Save sends them as shown. */
     private boolean neutral = false;
     private boolean hostile = true;
     private boolean other = false;
@@ -30,6 +27,8 @@ public class SenseSettingsScreen extends class_437 {
     private boolean drawHostileLines;
     private double rangeCap;
     private class_342 rangeField;
+    /** The settings this screen last sent, kept across openings. */
+    private static SenseSettingsPayload lastSaved;
 
     public SenseSettingsScreen() {
         super(class_2561.method_43470("Sense Settings"));
@@ -42,6 +41,16 @@ public class SenseSettingsScreen extends class_437 {
         drawHostileLines = SenseClient.isDrawHostileLines();
         // Default the range cap to the player's max qi.
         rangeCap = CultivationClientState.getMaxQi();
+        // After a first Save, every setting starts from what was last saved, so Save doesn't
+        // reset the ones that were never touched.
+        if (lastSaved != null) {
+            passive = lastSaved.passive();
+            neutral = lastSaved.neutral();
+            hostile = lastSaved.hostile();
+            other = lastSaved.other();
+            players = lastSaved.players();
+            rangeCap = lastSaved.rangeCap();
+        }
     }
 
     @Override
@@ -140,7 +149,7 @@ public class SenseSettingsScreen extends class_437 {
             // Push the line toggles into SenseClient's client-side flags.
             SenseClient.setDrawPlayerLines(drawPlayerLines);
             SenseClient.setDrawHostileLines(drawHostileLines);
-            ClientPlayNetworking.send(new SenseSettingsPayload(
+            lastSaved = new SenseSettingsPayload(
                     passive,
                     neutral,
                     hostile,
@@ -149,7 +158,8 @@ public class SenseSettingsScreen extends class_437 {
                     drawPlayerLines,
                     drawHostileLines,
                     rangeCap
-            ));
+            );
+            ClientPlayNetworking.send(lastSaved);
             // Runs only after the payload has been sent.
             this.method_25419();
         }).method_46434(x, y + rowH * 8, colWidth, 20).method_46431());
