@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -121,5 +124,25 @@ class TechniqueTest {
         String out = game.run("as Bob attack Player", "tick");
         assertFalse(out.contains("[error]"), out);
         assertTrue(bob.method_6032() < health, "Player's bell did not answer Bob's blow");
+    }
+
+    @Test @Order(7)
+    void erosionTouchWearsTheArmorOfWhatThePlayerStrikes() throws Exception {
+        game.run("/cultivation realm true_immortal", "tp 0 64 0");
+        class_2960 sand = Technique.SANDSTORM_DESOLATION.id;
+        CultivationData data = CultivationManager.get(player);
+        data.setRootStrength(CultivationRoots.Element.EARTH.ordinal(), 100);
+        TechniqueManager.learn(player, sand);
+        TechniqueManager.equip(player, sand, Technique.Category.CORE, 0);
+        TechniqueManager.equipSkill(player, 0, sand, 4);
+        fillQi();
+        String spawned = game.run("key alt+1", "tick", "spawn minecraft:zombie 0.5 64 2.5");
+        assertTrue(spawned.contains("The desert rides your hands"), spawned);
+        class_1309 zombie = (class_1309) player.method_51469().method_8469(Integer.parseInt(spawned.substring(spawned.indexOf('#') + 1).strip()));
+        class_1799 helmet = new class_1799(class_1802.field_8743);
+        zombie.method_5673(class_1304.field_6169, helmet);
+        game.run("attack " + zombie.method_5628(), "tick");
+        assertTrue(helmet.method_7986(), "the struck zombie's helmet did not wear");
+        zombie.method_31472();
     }
 }

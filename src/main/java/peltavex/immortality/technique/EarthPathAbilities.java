@@ -332,6 +332,8 @@ final class EarthPathAbilities {
     }
 
     private static void erosionTouch(class_3218 w, class_3222 p, int l) {
+        // For the 20s of the effects below, each blow wears 8 points off every armor piece struck.
+        ReactiveBuffs.activate(p, ReactiveBuffs.Kind.EROSION, 400, 8);
         AbilityUtil.effect(p, class_1294.field_5910, 400, 1);
         AbilityUtil.effect(p, class_1294.field_5917, 400, 0);
         // Grit spirals around the leader
@@ -565,7 +567,7 @@ final class EarthPathAbilities {
      * Only non-empty stacks that pass method_7963 in the four listed slots are damaged. Other
      * slots and items are untouched.
      */
-    private static void corrodeArmor(class_1309 target, int amount) {
+    static void corrodeArmor(class_1309 target, int amount) {
         for (class_1304 slot : new class_1304[]{class_1304.field_6169, class_1304.field_6174,
                 class_1304.field_6172, class_1304.field_6166}) {
             class_1799 stack = target.method_6118(slot);

@@ -17,7 +17,8 @@ import net.minecraft.class_3417;
 
 /**
  * Retaliation buffs that fire when the buffed player takes hurt: thorn armor,
- * kinetic armor, spirit bells, and their kin.
+ * kinetic armor, spirit bells, and their kin; and erosion, which fires when the
+ * buffed player deals it.
  *
  * <p>Retaliation against the attacker only happens when the damage source has
  * a living attacker.</p>
@@ -36,7 +37,9 @@ final class ReactiveBuffs {
         /** Restores Qi per hit taken. power = Qi fraction restored. */
         AQUA_REFLEX,
         /** Lingering cold on whoever hits you. power = freeze ticks. */
-        FROST
+        FROST,
+        /** Wears the armor of whatever the buffed player hits. power = durability lost per piece. */
+        EROSION
     }
 
     private record Entry(long expiryTick, double power) {}
@@ -66,6 +69,13 @@ final class ReactiveBuffs {
     }
 
     private static boolean onDamage(class_1309 entity, class_1282 source, float amount) {
+        // Erosion rides the buffed player's own blows, whoever they land on.
+        if (source.method_5529() instanceof class_3222 striker && ACTIVE.containsKey(striker.method_5667())) {
+            Entry erosion = ACTIVE.get(striker.method_5667()).get(Kind.EROSION);
+            if (erosion != null && striker.method_51469().method_8510() < erosion.expiryTick()) {
+                EarthPathAbilities.corrodeArmor(entity, (int) erosion.power());
+            }
+        }
         if (!(entity instanceof class_3222 player)) {
             return true;
         }
