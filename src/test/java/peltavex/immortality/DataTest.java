@@ -123,7 +123,7 @@ class DataTest {
                 }
             }
         }
-        assertEquals(24, count);
+        assertEquals(25, count);
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.class_1320;
 import net.minecraft.class_1322;
 import net.minecraft.class_1324;
 import net.minecraft.class_243;
+import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3532;
@@ -93,6 +94,17 @@ public final class TimeControl {
         mob.method_5875(true);
         mob.method_18799(class_243.field_1353);
         mob.field_6037 = true;
+    }
+
+    /**
+     * Writes a frozen mob's own AI and gravity flags over the freeze's when it is saved, so it
+     * does not load back frozen for good (MobFreezeSaveMixin calls this).
+     */
+    public static void writeUnfrozenFlags(class_1308 mob, class_2487 nbt) {
+        Freeze f = FROZEN.get(mob.method_5628());
+        if (f == null || f.mob() != mob) return;
+        nbt.method_10556("NoAI", f.prevAiDisabled());
+        nbt.method_10556("NoGravity", f.prevNoGravity());
     }
 
     /** Accelerate a player's own combat speed. */
