@@ -81,6 +81,14 @@ public class NascentSoulHuskEntity extends class_1314 {
 	}
 
 	@Override
+	public void method_5773() {
+		super.method_5773();
+		if (this.method_37908() instanceof class_3218 && this.getOwnerUuid() != null) {
+			NascentSoulManager.onHuskTick(this);
+		}
+	}
+
+	@Override
 	public void method_6078(class_1282 damageSource) {
 		// The owner is notified before the superclass handling runs, and only when the world is a
 		// class_3218. A husk with no owner notifies nobody.

@@ -401,6 +401,20 @@ public final class NascentSoulManager {
         }
     }
 
+    /**
+     * Each server tick of a husk with an owner. A husk whose chunk unloaded comes back as a new
+     * entity: its projection follows it, and one whose projection ended meanwhile is discarded,
+     * as recall or abort would have done.
+     */
+    public static void onHuskTick(NascentSoulHuskEntity husk) {
+        SoulState st = ACTIVE.get(husk.getOwnerUuid());
+        if (st != null && st.bodyEntity != null && st.bodyEntity.method_5667().equals(husk.method_5667())) {
+            st.bodyEntity = husk;
+        } else {
+            husk.method_31472();
+        }
+    }
+
     // ─────────── Recall / restore ───────────
 
     private enum RecallReason { MANUAL, SILENT, EXHAUSTED, EXPIRED, OUT_OF_RANGE }
@@ -523,8 +537,9 @@ public final class NascentSoulManager {
                 continue;
             }
 
-            if (st.bodyEntity == null || st.bodyEntity.method_31481()) {
-                // Husk is gone without having been reported — treat as destruction.
+            if (st.bodyEntity == null || st.bodyEntity.method_31481() && st.bodyEntity.method_35049().method_31486()) {
+                // Husk is gone without having been reported — treat as destruction. One whose
+                // chunk unloaded is only out of reach, and onHuskTick takes it back when it loads.
                 onHuskDestroyed(player.method_5667(), player.method_51469());
                 continue;
             }

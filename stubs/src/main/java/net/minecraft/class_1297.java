@@ -187,7 +187,11 @@ public abstract class class_1297 {
         double w = method_17681() / 2.0;
         return new class_238(x - w, y, z - w, x + w, y + method_17682(), z + w);
     }
+    public class_5529 method_35049() { return removalReason; } // getRemovalReason
     public enum class_5529 {
-        field_26998, field_26999; // KILLED, DISCARDED
+        field_26998(true), field_26999(true), field_27000(false); // KILLED, DISCARDED, UNLOADED_TO_CHUNK
+        private final boolean destroy;
+        class_5529(boolean destroy) { this.destroy = destroy; }
+        public boolean method_31486() { return destroy; } // shouldDestroy
     }
 }
